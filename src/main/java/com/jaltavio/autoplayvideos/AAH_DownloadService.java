@@ -1,0 +1,86 @@
+package com.jaltavio.autoplayvideos;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import cache.VideoCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Date;
+
+/**
+ * Runs each download on the IntentService worker thread, one intent at a time. The intent carries
+ * the "url" and "path" extras.
+ */
+public class AAH_DownloadService extends IntentService {
+
+    public AAH_DownloadService() {
+        super(AAH_DownloadService.class.getName());
+    }
+
+    /**
+     * Returns true only after the whole body is written to disk and recorded in VideoCache. Any
+     * exception returns false.
+     */
+    public final boolean downloadVideo(String url, String path) {
+        try {
+            // destination path of video
+            File file = new File(path);
+
+            if (!file.exists()) {
+                file.mkdir();
+            }
+
+            // The name is the current time in milliseconds, so a time of 12345 gives "12345.mp4".
+            String fileName = new Date().getTime() + ".mp4";
+
+            File outputFile = new File(file, fileName);
+            if (!outputFile.exists()) {
+                outputFile.createNewFile();
+            }
+
+            URL u = new URL(url);
+            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            c.setRequestMethod("GET");
+
+            c.connect();
+            FileOutputStream f = new FileOutputStream(outputFile);
+
+            InputStream inputStream = c.getInputStream();
+
+            byte[] buffer = new byte[1024];
+            int len1 = 0;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((len1 = inputStream.read(buffer)) > 0) {
+                f.write(buffer, 0, len1);
+            }
+
+            f.close();
+
+            // The cache entry is written only after the file is closed, so the url maps to a
+            // finished file.
+            VideoCache.savePath(getApplicationContext(), url, outputFile.getAbsolutePath());
+
+        } catch (Exception e) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onHandleIntent(Intent intent) {
+        String url = intent.getStringExtra("url");
+        String path = intent.getStringExtra("path");
+
+        // A null or empty url skips the download. The result of downloadVideo is not used.
+        if (!TextUtils.isEmpty(url))
+            downloadVideo(url, path);
+
+        stopSelf();
+    }
+}

@@ -1,0 +1,271 @@
+package com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_utils.HOTP_W_HackyViewPager;
+import com.oblalix.hdvideoprojector.R;
+
+import java.io.File;
+import java.io.IOException;
+
+import pager.ImagePagerAdapter;
+
+import model.SavedStatusItem;
+
+import statusutils.DepthPageTransformer;
+import statusutils.DownloadStore;
+import statusutils.FileUtils;
+import statusutils.ShareHelper;
+import statusutils.StatusConstants;
+
+import app.promo.AdHelper;
+import app.promo.DialogHelper;
+
+/**
+ * Pages through StatusConstants.statuses and acts on the item on screen: save a copy, share, share
+ * to WhatsApp, or set as.
+ */
+@SuppressLint("WrongConstant")
+public class HOTP_W_ImageViewerActivity extends k.c_2 implements View.OnClickListener {
+    public Button deleteButton;
+
+
+    public HOTP_W_HackyViewPager viewPager;
+
+    /**
+     * Id of the last clicked button. performAction dispatches on this field, not on the view.
+     */
+    public int clickedId = 0;
+    public SavedStatusItem currentItem;
+
+    public Button downloadButton, shareButton, whatsAppButton,downloadedButton,profileButton;
+    public SharedPreferences prefs;
+    public LinearLayout downloadLayout,downloadedLayout;
+    public SharedPreferences.Editor prefsEditor ;
+    public DownloadStore statusHelper;
+    public int startPosition = 0;
+    public ImagePagerAdapter pagerAdapter;
+
+
+
+    public void Back(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        DialogHelper.getInstance(this).showExitDialog(HOTP_W_ImageViewerActivity.this, new DialogHelper.ExitAdCallback() {
+            @Override
+            public void onExitConfirmed() {
+                finish();
+            }
+        },"", AdHelper.exitAdId);
+    }
+
+    @Override
+    public void onClick(View v) {
+        clickedId = v.getId();
+        performAction();
+    }
+
+    /**
+     * Re-reads the current page's item on every call, so each action applies to the page shown at
+     * the moment of the click.
+     */
+    public final void performAction() {
+        currentItem = StatusConstants.statuses.get(viewPager.getCurrentItem());
+        if (clickedId == R.id.btnDownload) {
+            try {
+                final File sourceFile = new File(currentItem.getPath());
+                // The copy goes into a new file in downloadDir. The store then records the new
+                // file's name against the status name, which is the key isDownloaded checks.
+                final File destFile = FileUtils.createSaveFile(this,StatusConstants.downloadDir) ;
+
+                FileUtils.copyFile(sourceFile, destFile) ;
+                statusHelper.save(currentItem.getName(), destFile.getName()) ;
+                // Marks the entry in the shared list too, so other users of
+                // StatusConstants.statuses see it as downloaded.
+                StatusConstants.statuses.get(viewPager.getCurrentItem()).setDownloaded(true);
+                Toast.makeText(getApplicationContext(), StatusConstants.downloadSuccessMessage, Toast.LENGTH_SHORT).show();
+
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            findViewById(R.id.llDownload).setVisibility(View.GONE);
+            findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);
+
+        }
+
+        if (clickedId == R.id.btnWhatsApp) {
+            // Targets WhatsApp by package only when it is installed. With setPackage and no
+            // matching app, startActivity would find no handler.
+            if (ShareHelper.isPackageInstalled(this, StatusConstants.whatsAppPackage)) {
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType(StatusConstants.mimeType);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, StatusConstants.shareText);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getFileUri(this, new File(currentItem.getPath())));
+                sharingIntent.setPackage(StatusConstants.whatsAppPackage);
+                startActivity(sharingIntent);
+            } else {
+                Toast.makeText(this, StatusConstants.whatsAppMissingMessage, Toast.LENGTH_SHORT).show();
+            }
+        }
+        if (clickedId == R.id.btnShare) {
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setType(StatusConstants.mimeType);
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getFileUri(this, new File(currentItem.getPath())));
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, StatusConstants.shareText);
+            // A chooser lets the user pick the receiving app.
+            startActivity(Intent.createChooser(sharingIntent, StatusConstants.chooserTitle));
+        }
+
+        if(clickedId == R.id.btnprofile)
+        {
+            Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
+            File file=new File(currentItem.getPath());
+            // The authority must match a FileProvider declared as packageName plus ".provider", or
+            // getUriForFile throws IllegalArgumentException.
+            Uri uri = FileProvider.getUriForFile(this,this.getPackageName() + ".provider",file);
+            i.setDataAndType(uri,"image/jpg");
+            i.putExtra("mimeType", "image/jpg");
+            String chooserTitle = "Set As";
+            // Grants the receiving app read access to the content URI. Without it, the target
+            // cannot open the file.
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent chooser = Intent.createChooser(i, chooserTitle);
+            startActivityForResult(chooser, 200);
+        }
+
+        if (clickedId == R.id.btnDownload1) {
+            Toast.makeText(getApplicationContext(), "Already Downloaded", Toast.LENGTH_LONG).show();
+
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hotp_w_activity_view_image);
+        AdHelper.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), 
+            "1",
+            AdHelper.nativeIds[2], 
+            "EFEBEB",
+            ""
+        );
+
+        statusHelper = new DownloadStore(getApplicationContext());
+        downloadButton = (Button) findViewById(R.id.btnDownload);
+
+        downloadedButton = (Button) findViewById(R.id.btnDownload1);
+        downloadedButton.setOnClickListener(this);
+
+        downloadLayout = (LinearLayout) findViewById(R.id.llDownload);
+        downloadedLayout = (LinearLayout) findViewById(R.id.llDownload1);
+        deleteButton = (Button) findViewById(R.id.btnDelete);
+        deleteButton.setOnClickListener(this);
+        profileButton = (Button) findViewById(R.id.btnprofile);
+        profileButton.setOnClickListener(this);
+        whatsAppButton = (Button) findViewById(R.id.btnWhatsApp);
+        shareButton = (Button) findViewById(R.id.btnShare);
+
+        whatsAppButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+        // Defaults to the first page when no position extra is passed.
+        startPosition = getIntent().getIntExtra(StatusConstants.extraPosition, 0);
+
+
+        viewPager = (HOTP_W_HackyViewPager) findViewById(R.id.pager);
+
+        pagerAdapter = new ImagePagerAdapter(this, StatusConstants.statuses);
+        viewPager.setAdapter(pagerAdapter);
+        pagerAdapter.j();
+        viewPager.setCurrentItem(startPosition);
+        viewPager.Q(true, new DepthPageTransformer(DepthPageTransformer.Type.DEPTH));
+        viewPager.c(new l2.b_2.j_2() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+
+                // Sets the download or downloaded button pair from the current page's downloaded
+                // state each time this callback runs.
+                if (statusHelper.isDownloaded(StatusConstants.statuses.get(viewPager.getCurrentItem()).getName())) {
+                    downloadLayout.setVisibility(View.GONE);
+                    downloadedLayout.setVisibility(View.VISIBLE);
+                } else {
+
+                    downloadedLayout.setVisibility(View.GONE);
+                    downloadLayout.setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            @Override
+            public void b(int position) {
+
+            }
+
+            @Override
+            public void c(int position) {
+                // Keeps startPosition and currentItem in step with the page reported here.
+                startPosition = position;
+                currentItem = StatusConstants.statuses.get(viewPager.getCurrentItem());
+
+            }
+        });
+
+
+
+
+        // Sets the button pair once for the starting page, using the same check as the paging
+        // callback.
+        if (statusHelper.isDownloaded(StatusConstants.statuses.get(viewPager.getCurrentItem()).getName())) {
+            downloadLayout.setVisibility(View.GONE);
+            downloadedLayout.setVisibility(View.VISIBLE);
+        } else {
+
+            downloadedLayout.setVisibility(View.GONE);
+            downloadLayout.setVisibility(View.VISIBLE);
+        }
+        downloadButton.setOnClickListener(this);
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+          String admob_status1 = prefs.getString("admob_ads1", "");
+          admob_status1.equals("");
+
+    }
+
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int i = item.getItemId();
+        // Toolbar home finishes directly, skipping the exit dialog that back shows.
+        if (i == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DialogHelper.getInstance(this).loadDialogAd(this, AdHelper.bannerIds[2], "");
+    }
+
+}

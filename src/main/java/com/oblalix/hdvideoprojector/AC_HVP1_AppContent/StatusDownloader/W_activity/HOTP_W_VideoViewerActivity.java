@@ -1,0 +1,329 @@
+package com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.Html;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.MediaController;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.oblalix.hdvideoprojector.R;
+
+import java.io.File;
+import java.io.IOException;
+
+import base.BaseActivity;
+import app.statuses.ui.SavedStatusFragment;
+import helpers.DownloadStore;
+import helpers.FileUtils;
+import helpers.ShareHelper;
+import helpers.StatusConstants;
+import app.promo.AdHelper;
+import app.promo.DialogHelper;
+
+/**
+ * Plays one status video and offers download, delete, share and WhatsApp actions. Which action row
+ * is shown depends on the launch source and on whether DownloadStore already has the video.
+ */
+@SuppressLint("WrongConstant")
+public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnClickListener {
+    public Activity activity = this;
+    public LinearLayout deleteLayout;
+    public LinearLayout downloadLayout;
+    public LinearLayout downloadedLayout;
+    public Button deleteButton;
+    public Button downloadButton;
+    public Button downloadedButton;
+
+    public File file;
+
+    public ImageView backButton;
+
+    /**
+     * Holds the id of the last clicked view. handleClick reads this field instead of taking the
+     * view, so onClick must set it first.
+     */
+    public int clickedId = 0;
+    public DownloadStore dbHelper;
+    public SharedPreferences.Editor prefsEditor;
+
+    public MediaController mediaController; //Use the MediaController object
+
+
+    /**
+     * Index into StatusConstants.savedList or statusList, chosen by the KEY_FROM_SAVED extra.
+     * Every later lookup uses this same index.
+     */
+    public int position = 0;
+    public SharedPreferences prefs;
+    public Button shareButton;
+
+    public Button whatsAppButton;
+
+    public String videoName;
+    public String videoPath;
+
+    public VideoView videoView; //Use the VideoView object
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.hotp_w_activity_view_status1);
+        AdHelper.getInstance(this).loadNativeAd((ViewGroup) this.findViewById(R.id.native_container), "1", AdHelper.nativeIds[2], "EFEBEB", "");
+        backButton = this.findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HOTP_W_VideoViewerActivity.this.onBackPressed();
+            }
+        });
+        dbHelper = new DownloadStore(getApplicationContext());
+        downloadLayout = findViewById(R.id.llDownload);
+        deleteLayout = findViewById(R.id.lldelete);
+        downloadedLayout = findViewById(R.id.llDownload1);
+        downloadButton = findViewById(R.id.btnDownload);
+        deleteButton = findViewById(R.id.btndelete);
+        whatsAppButton = findViewById(R.id.btnWhatsApp);
+        whatsAppButton.setOnClickListener(this);
+        shareButton = findViewById(R.id.btnShare);
+        shareButton.setOnClickListener(this);
+        downloadedButton = findViewById(R.id.btnDownload1);
+        downloadedButton.setOnClickListener(this);
+
+        activity = this;
+
+        // The launching intent must carry extras, or getExtras() returns null and this throws. A
+        // missing KEY_POSITION falls back to 0.
+        position = getIntent().getExtras().getInt(StatusConstants.KEY_POSITION, 0);
+        videoView = (VideoView) findViewById(R.id.playVidioView);
+
+        //Create a new media controller
+        mediaController = new MediaController(this);
+        mediaController.setPadding(0, 0, 0, 120);
+
+
+        // For saved videos, the path and name come from intent extras. A null extra leaves the
+        // field null.
+        if (getIntent().getBooleanExtra(StatusConstants.KEY_FROM_SAVED, false)) {
+            if (getIntent().getStringExtra(StatusConstants.KEY_PATH) != null) {
+                this.videoPath = getIntent().getStringExtra(StatusConstants.KEY_PATH);
+            }
+            if (getIntent().getStringExtra(StatusConstants.KEY_NAME) != null) {
+                videoName = getIntent().getStringExtra(StatusConstants.KEY_NAME);
+            }
+        } else {
+            // Otherwise they come from the shared static statusList. An out-of-range position is
+            // caught and only logged, so videoPath stays null.
+            try {
+                if (StatusConstants.statusList != null) {
+                    videoPath = StatusConstants.statusList.get(position).getPath();
+                    videoName = StatusConstants.statusList.get(position).getName();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Video Not Available", Toast.LENGTH_LONG).show();
+                    // finish() only schedules the close, so the rest of onCreate still runs.
+                    finish();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        downloadButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+
+        VideoView videoView = findViewById(R.id.playVidioView);
+        MediaController mediaController = new MediaController(activity);
+        mediaController.setAnchorView(videoView);
+        mediaController.setMediaPlayer(videoView);
+        videoView.setMediaController(mediaController);
+        videoView.setKeepScreenOn(true);
+
+        // Playback is requested right away, and VideoView starts once the file is prepared.
+        videoView.setVideoPath(videoPath);
+        videoView.start(); //Start the video
+        videoView.canPause(); //checking whether the video can be paused
+        videoView.isPlaying(); //checking whether the video is playing
+        videoView.requestFocus(); //for getting the focus
+
+        // The downloaded flag is looked up by name in the list that matches the launch source, at
+        // the same position.
+        boolean downloaded;
+        if (getIntent().getBooleanExtra(StatusConstants.KEY_FROM_SAVED, false)) {
+            downloaded = dbHelper.isDownloaded(StatusConstants.savedList.get(position).getName());
+        } else {
+            downloaded = dbHelper.isDownloaded(StatusConstants.statusList.get(position).getName());
+        }
+
+        // Exactly one row stays visible. Saved videos get delete, videos known to DownloadStore
+        // get the "already downloaded" row, and all others get download.
+        if (getIntent().getBooleanExtra(StatusConstants.KEY_FROM_SAVED, false)) {
+            downloadLayout.setVisibility(View.GONE);
+            downloadedLayout.setVisibility(View.GONE);
+            deleteLayout.setVisibility(View.VISIBLE);
+        } else if (downloaded) {
+            downloadLayout.setVisibility(View.GONE);
+            deleteLayout.setVisibility(View.GONE);
+            downloadedLayout.setVisibility(View.VISIBLE);
+        } else {
+            deleteLayout.setVisibility(View.GONE);
+            downloadedLayout.setVisibility(View.GONE);
+            downloadLayout.setVisibility(View.VISIBLE);
+        }
+
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        prefs.getString("admob_ads2", "").equals("");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DialogHelper.getInstance(this).showBanner(this, AdHelper.bannerIds[2], "");
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Store the id before dispatching, because handleClick branches on clickedId.
+        clickedId = view.getId();
+        handleClick();
+    }
+
+    /**
+     * Runs every branch whose id equals clickedId. The share URI is built first for all branches.
+     */
+    public final void handleClick() {
+
+        // new File(null) throws, so videoPath must be set even for the download and delete
+        // actions.
+        Parcelable f = ShareHelper.getUri(this, new File(videoPath));
+        if (clickedId == R.id.btnDownload) {
+            try {
+                // The copy source is videoPath, but the target name is built from the list entry
+                // at position.
+                file = new File(videoPath);
+
+                File save1;
+                if (getIntent().getBooleanExtra(StatusConstants.KEY_FROM_SAVED, false)) {
+                    File file1 = new File(StatusConstants.savedList.get(position).getPath());
+                    save1 = FileUtils.createFile(this, StatusConstants.SAVE_FOLDER, FileUtils.buildFileName(file1.getName()));
+                } else {
+                    File file2 = new File(StatusConstants.statusList.get(position).getPath());
+                    save1 = FileUtils.createFile(this, StatusConstants.SAVE_FOLDER, FileUtils.buildFileName(file2.getName()));
+
+                }
+                // The copy runs before the DB record. An IOException skips both addDownload and
+                // the toast.
+                FileUtils.copyFile(file, save1);
+                dbHelper.addDownload(file.getName(), save1.getName());
+                Toast.makeText(getApplicationContext(), StatusConstants.MSG_SAVED, Toast.LENGTH_SHORT).show();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            findViewById(R.id.llDownload).setVisibility(View.GONE);
+            deleteLayout.setVisibility(View.GONE);
+            findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);
+        }
+        if (clickedId == R.id.btnWhatsApp) {
+
+            // WhatsApp is targeted by package name. The read flag lets it open the content URI in
+            // EXTRA_STREAM.
+            if (ShareHelper.isAppInstalled(this, StatusConstants.WHATSAPP_PACKAGE)) {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("*/*");
+                share.setPackage(StatusConstants.WHATSAPP_PACKAGE);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                share.putExtra(Intent.EXTRA_STREAM, f);
+                startActivity(share);
+            } else {
+                Toast.makeText(this, StatusConstants.MSG_WHATSAPP_MISSING, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        if (clickedId == R.id.btndelete) {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setMessage("Are you sure you want delete this?");
+            alertDialogBuilder.setPositiveButton(Html.fromHtml("<font color='#FFC50C'>Yes</font>"),
+                    new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+                            // file is reassigned so its name can serve as the key for
+                            // removeDownload.
+                            file = new File(videoPath);
+                            FileUtils.deleteFile(new File(videoPath));
+                            if (dbHelper.exists(videoName)) {
+                                dbHelper.removeDownload(file.getName());
+                            }
+                            if (StatusConstants.statusList.size() >= 0 && HOTP_W_SaveImageViewerActivity.images.size() > 0) {
+                                SavedStatusFragment.emptyView.setVisibility(8);
+                            } else {
+                                SavedStatusFragment.emptyView.setVisibility(View.VISIBLE);
+                                finish();
+                            }
+                            // onBackPressed shows the exit ad and finishes when the ad closes.
+                            onBackPressed();
+                        }
+                    });
+
+            alertDialogBuilder.setNegativeButton(Html.fromHtml("<font color='#FF2948'>No</font>"),
+                    new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            dialog.cancel();
+                        }
+                    });
+
+            alertDialogBuilder.show();
+        }
+
+        if (clickedId == R.id.btnShare) {
+            // Uses the generic chooser. Unlike the WhatsApp branch, no read-URI grant flag is
+            // added.
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType(StatusConstants.SHARE_TYPE);
+            intent.putExtra("android.intent.extra.STREAM", f);
+            startActivity(Intent.createChooser(intent, StatusConstants.SHARE_TITLE));
+        }
+        if (clickedId == R.id.btnDownload1) {
+            Toast.makeText(getApplicationContext(), "Already Downloaded", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // 16908332 is android.R.id.home, the action bar up button.
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back never finishes directly. The activity closes only from the exit-ad callback.
+        DialogHelper.getInstance(this).showExitAd(this, new DialogHelper.ExitAdCallback() {
+            @Override
+            public void onAdClosed() {
+                finish();
+            }
+        }, "", AdHelper.exitAdId);
+    }
+}

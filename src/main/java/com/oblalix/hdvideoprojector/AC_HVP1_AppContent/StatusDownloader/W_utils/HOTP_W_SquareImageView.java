@@ -1,0 +1,24 @@
+package com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class HOTP_W_SquareImageView extends ImageView {
+    public HOTP_W_SquareImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    public void onMeasure(int size, int i2) {
+        super.onMeasure(size, i2);
+        // Height is forced to the width spec, which makes the view square.
+        setMeasuredDimension(size, size);
+    }
+
+    @Override
+    public void onSizeChanged(int i, int i2, int i3, int i4) {
+        // Passes the new width as the height too, matching the square measure.
+        super.onSizeChanged(i, i, i3, i4);
+    }
+}
