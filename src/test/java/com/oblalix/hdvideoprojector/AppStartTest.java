@@ -1,0 +1,87 @@
+package com.oblalix.hdvideoprojector;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: serves stubs/config on this machine, boots the app through its manifest
+ * (MyApplication, then the launcher), follows the screens it opens, prints the one on top and
+ * writes a PNG of it to target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @Test
+    public void startsFromTheLauncherToASplashScreen() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File("stubs/config" + exchange.getRequestURI().getPath());
+            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
+        });
+        server.start();
+        System.setProperty("hdvp.config.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/app_config.json");
+        try {
+            assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Activity top = start(launch);
+            for (int step = 0; step < 100; step++) {
+                Thread.sleep(50);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+                Intent next = shadowOf(top).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    top = start(next);
+                }
+            }
+            System.out.println("Top activity: " + top.getClass().getName());
+            assertTrue(top.getClass().getSimpleName().matches("S_(First|Second)SplashActivity"));
+
+            View root = top.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/start-screen.png");
+            png.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+            }
+            System.out.println("Screen: " + png.getAbsolutePath());
+        } finally {
+            System.clearProperty("hdvp.config.url");
+            server.stop(0);
+        }
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
