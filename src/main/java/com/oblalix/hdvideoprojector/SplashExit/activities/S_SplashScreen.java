@@ -101,7 +101,7 @@ public class S_SplashScreen extends BaseUpdateActivity {
                     if (!AppOpenManager.isAdLoaded) {
                         AppOpenManager appOpenManager = new AppOpenManager();
                         appOpenManager.showAd();
-                        OpenAdManager.getInstance(S_SplashScreen.this).loadOpenAd(S_SplashScreen.this,AdHelper.adUnitIds[3],AdHelper.interstitialAdIds[0]);
+                        OpenAdManager.getInstance(S_SplashScreen.this).loadOpenAd(S_SplashScreen.this,AdHelper.adUnitIds[3],AdHelper.adUnitIds[0]);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -170,9 +170,9 @@ public class S_SplashScreen extends BaseUpdateActivity {
      * Keep the three in step.
      */
     public final void loadConfigAndProceed() {
-        AdHelper.getInstance(this).showSplashAd(S_SplashScreen.this, new AdHelper.AdCallback() {
+        AdHelper.getInstance(this).showInterstitial(S_SplashScreen.this, new AdHelper.AdCallback() {
             @Override
-            public void onComplete() {
+            public void onAdClosed() {
                 if (AdHelper.firstSplashEnabled.equals("1")){
                     startActivity(new Intent(S_SplashScreen.this, S_FirstSplashActivity.class));
                 }else{
@@ -181,7 +181,7 @@ public class S_SplashScreen extends BaseUpdateActivity {
                 // finish keeps the splash off the back stack.
                 finish();
             }
-        });
+        }, "", AdHelper.adType);
     }
 
     public final void proceedWithAds() {

@@ -1,0 +1,49 @@
+package app.promo;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Back and exit ads. No ad network exists here, so the exit ad goes straight on to the callback.
+ */
+public class DialogHelper {
+
+    public interface ExitAdCallback {
+        void onExitConfirmed();
+    }
+
+    public static DialogHelper instance;
+
+    /**
+     * Id and type of the last back ad asked for by loadBackAd.
+     */
+    public String loadedAdId = "", loadedAdType = "";
+
+    public Context context;
+
+    public DialogHelper(Context context) {
+        this.context = context;
+    }
+
+    public static DialogHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DialogHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /**
+     * Calls callback.onExitConfirmed() exactly once.
+     */
+    public void showExitDialog(Activity activity, ExitAdCallback callback, String adId, String type) {
+        callback.onExitConfirmed();
+    }
+
+    /**
+     * Preloads the back ad. No ad network exists here, so only the asked id and type are kept.
+     */
+    public void loadBackAd(Activity activity, String adId, String type) {
+        loadedAdId = adId;
+        loadedAdType = type;
+    }
+}

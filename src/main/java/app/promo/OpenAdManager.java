@@ -1,0 +1,50 @@
+package app.promo;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.personal.adsdk.AppOpenManager;
+
+/**
+ * The splash's app-open ad. No ad network exists here: showOpenAd shows the SDK's ad when one is
+ * loaded (never, with the stand-in) and goes straight on to the callback.
+ */
+public class OpenAdManager {
+
+    public interface OpenAdCallback {
+        void onComplete();
+    }
+
+    public static OpenAdManager instance;
+
+    /**
+     * Id of the last app-open ad asked for by loadOpenAd, and its fallback interstitial id.
+     */
+    public String loadedAdId = "", fallbackAdId = "";
+
+    public Context context;
+
+    public OpenAdManager(Context context) {
+        this.context = context;
+    }
+
+    public static OpenAdManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new OpenAdManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void loadOpenAd(Activity activity, String adId, String fallbackId) {
+        loadedAdId = adId;
+        fallbackAdId = fallbackId;
+    }
+
+    /**
+     * Calls callback.onComplete() exactly once.
+     */
+    public void showOpenAd(Activity activity, OpenAdCallback callback) {
+        if (AppOpenManager.isAdLoaded) new AppOpenManager().showAd();
+        callback.onComplete();
+    }
+}
