@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Handed to a JsonCallback with each call.
+ */
+public interface JsonResultHandler {
+}
