@@ -64,13 +64,13 @@ public class AC_HVP1_ScreenListActivity extends BaseActivity implements ScreenCl
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ac_hvp1_activity_screen_list);
-        if (getTopBar() != null) {
-            getTopBar().setBackShown(true);
-            getTopBar().setHomeShown(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        AdHelper.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.native_container), "1",
-                AdHelper.nativeAdIds[2], "EFEBEB", "");
+        AdHelper.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), "1",
+                AdHelper.nativeIds[2], "EFEBEB", "");
 
         recyclerView = (RecyclerView) findViewById(R.id.rvScreen);
         layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
@@ -86,12 +86,12 @@ public class AC_HVP1_ScreenListActivity extends BaseActivity implements ScreenCl
     @Override
     public void onBackPressed() {
         // Back navigation closes the screen only from the exit-ad callback, not directly.
-        DialogHelper.getInstance(this).showExitAd(this, new DialogHelper.ExitAdCallback() {
+        DialogHelper.getInstance(this).showExitDialog(this, new DialogHelper.ExitAdCallback() {
             @Override
-            public void onExitAdClosed() {
+            public void onExitConfirmed() {
                 AC_HVP1_ScreenListActivity.this.finish();
             }
-        }, "", AdHelper.backAdPlacement);
+        }, "", AdHelper.exitType);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class AC_HVP1_ScreenListActivity extends BaseActivity implements ScreenCl
     public void onResume() {
         super.onResume();
         // Preloading on every resume keeps both ads ready for the next tap or Back.
-        AdHelper.getInstance(this).preloadInterstitial(this, AdHelper.adUnitIds[1], "");
-        DialogHelper.getInstance(this).preloadExitAd(this, AdHelper.adUnitIds[2], "");
+        AdHelper.getInstance(this).loadBanner(this, AdHelper.adUnitIds[1], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 
 
@@ -123,7 +123,7 @@ public class AC_HVP1_ScreenListActivity extends BaseActivity implements ScreenCl
             public void onAdClosed() {
                 startActivity(intent);
             }
-        }, "", AdHelper.screenAdPlacement);
+        }, "", AdHelper.adType);
     }
 
     public void showAdThenLaunchEven(Intent intent) {
@@ -132,7 +132,7 @@ public class AC_HVP1_ScreenListActivity extends BaseActivity implements ScreenCl
             public void onAdClosed() {
                 startActivity(intent);
             }
-        }, "", AdHelper.screenAdPlacement);
+        }, "", AdHelper.adType);
     }
 
     @Override

@@ -51,12 +51,12 @@ public class AC_HVP1_ScreenPreviewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DialogHelper.getInstance(this).showExitAd(this, new DialogHelper.ExitAdCallback() {
+        DialogHelper.getInstance(this).showExitDialog(this, new DialogHelper.ExitAdCallback() {
             @Override
-            public void onExitAdClosed() {
+            public void onExitConfirmed() {
                 AC_HVP1_ScreenPreviewActivity.this.finish();
             }
-        }, "", AdHelper.backAdPlacement);
+        }, "", AdHelper.exitType);
     }
 
     /**
@@ -79,7 +79,7 @@ public class AC_HVP1_ScreenPreviewActivity extends BaseActivity {
                         public void onAdClosed() {
                             startActivity(new Intent(AC_HVP1_ScreenPreviewActivity.this, AC_HVP1_CustomFolderActivity.class));
                         }
-                    }, "", AdHelper.screenAdPlacement);
+                    }, "", AdHelper.adType);
                     return;
                 } else if (SelectionState.selectedPath == null || SelectionState.selectedPath.isEmpty() || SelectionState.selectedPath.equals("") || SelectionState.selectedPath.equals("null")) {
                     Toast.makeText(getApplicationContext(), "Successfully theme select", 0).show();
@@ -91,7 +91,7 @@ public class AC_HVP1_ScreenPreviewActivity extends BaseActivity {
                         public void onAdClosed() {
                             startActivity(new Intent(getApplicationContext(), AC_HVP1_VideoListResultActivity.class));
                         }
-                    }, "", AdHelper.screenAdPlacement);
+                    }, "", AdHelper.adType);
                     return;
                 }
             default:
@@ -113,7 +113,7 @@ public class AC_HVP1_ScreenPreviewActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AdHelper.getInstance(this).preloadInterstitial(this, AdHelper.adUnitIds[1], "");
-        DialogHelper.getInstance(this).preloadExitAd(this, AdHelper.adUnitIds[2], "");
+        AdHelper.getInstance(this).loadBanner(this, AdHelper.adUnitIds[1], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 }

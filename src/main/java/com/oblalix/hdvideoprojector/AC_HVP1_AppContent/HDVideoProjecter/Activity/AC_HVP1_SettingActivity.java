@@ -128,8 +128,8 @@ public class AC_HVP1_SettingActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ac_hvp1_activity_setting);
-        AdHelper.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.native_container), "0",
-                AdHelper.nativeAdIds[1], "EFEBEB", "");
+        AdHelper.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), "0",
+                AdHelper.nativeIds[1], "EFEBEB", "");
         this.brightnessBar = (SeekBar) findViewById(R.id.BrightBar);
         this.contentResolver = getContentResolver();
         // Must be set before initBrightnessBar, whose listener reads it.
@@ -140,18 +140,18 @@ public class AC_HVP1_SettingActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DialogHelper.getInstance(this).showExitAd(this, new DialogHelper.ExitAdCallback() {
+        DialogHelper.getInstance(this).showExitDialog(this, new DialogHelper.ExitAdCallback() {
             @Override
-            public void onExitAdClosed() {
+            public void onExitConfirmed() {
                 AC_HVP1_SettingActivity.this.finish();
             }
-        }, "", AdHelper.backAdPlacement);
+        }, "", AdHelper.exitType);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DialogHelper.getInstance(this).preloadExitAd(this, AdHelper.adUnitIds[2], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 
     public static AudioManager getAudioManager(AC_HVP1_SettingActivity activity) {

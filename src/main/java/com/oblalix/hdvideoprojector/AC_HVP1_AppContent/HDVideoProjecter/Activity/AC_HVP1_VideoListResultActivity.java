@@ -20,7 +20,7 @@ import base.BaseActivity;
 import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter.customvideo.AC_HVP1_CustomFolderActivity;
 import com.oblalix.hdvideoprojector.R;
 import mode.ModeState;
-import selection.SelectionState;
+import state.SelectionState;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
 
     /**
      * Order matters: an index into this list is the theme index read from
-     * SelectionState.selectedIndex, so that index must stay within 0 to 11.
+     * SelectionState.themePosition, so that index must stay within 0 to 11.
      */
     public final void addimage() {
         image.add(R.drawable.ac_hvp1_theme_1);
@@ -155,13 +155,14 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
         ivScreen = findViewById(R.id.ivScreen);
         ivLightA = findViewById(R.id.ivLightA);
         ivLightB = findViewById(R.id.ivLightB);
-        selectedImage = SelectionState.selectedIndex;
+        selectedImage = SelectionState.themePosition;
         // Throws IndexOutOfBoundsException if the stored theme index is outside the twelve
         // entries.
         ivScreen.setImageResource(image.get(selectedImage));
         ivLightB.setBackgroundResource(R.drawable.ac_hvp1_movie_light);
         // The background must be an animation-list drawable or this cast fails.
         lightAnimation = (AnimationDrawable) ivLightB.getBackground();
+        lightAnimation.start();
         mobileIcon = findViewById(R.id.ivSmobile);
         new StringBuilder().append(" ").append(videoPaths.size());
 
@@ -278,8 +279,8 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        AdHelper.getInstance(this).resumeAd(this,AdHelper.resumeIds[1], "");
-        DialogHelper.getInstance(this).resumeDialog(this, AdHelper.resumeIds[2], "");
+        AdHelper.getInstance(this).loadBanner(this,AdHelper.adUnitIds[1], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
 
         Handler handler1 = new Handler();
         handler1.postDelayed(new Runnable() {
@@ -332,7 +333,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
         // Only a successful result with request code 123 reloads the theme. The new index must be
         // within 0 to 11, as in onCreate.
         if (resultCode == RESULT_OK && requestCode == 123) {
-            selectedImage = SelectionState.selectedIndex;
+            selectedImage = SelectionState.themePosition;
             ivScreen.setImageResource(image.get(selectedImage));
         }
     }
@@ -346,7 +347,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
-        }, "", AdHelper.navPlacement);
+        }, "", AdHelper.adType);
     }
 
     @Override
@@ -357,7 +358,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
             public void onExitConfirmed() {
                 finish();
             }
-        }, "", AdHelper.exitPlacement);
+        }, "", AdHelper.exitType);
     }
 
     public void galleryclick(View view) {
@@ -368,7 +369,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
                 Intent intent = new Intent(getApplicationContext(), AC_HVP1_CustomFolderActivity.class);
                 startActivity(intent);
             }
-        }, "", AdHelper.navPlacement);
+        }, "", AdHelper.adType);
     }
 
 }

@@ -22,7 +22,7 @@ public class HP_HowProjectWorks extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hp_activity_how_project_works);
-        AdHelper.getInstance(this).loadNative((ViewGroup) findViewById(R.id.native_container),"0",AdHelper.nativeIds[1],"EFEBEB","");
+        AdHelper.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container),"0",AdHelper.nativeIds[1],"EFEBEB","");
     }
 
     /**
@@ -34,7 +34,7 @@ public class HP_HowProjectWorks extends BaseActivity {
             public void onAdClosed() {
                 startActivity(intent);
             }
-        },"",AdHelper.navPlacement);
+        },"",AdHelper.adType);
     }
 
     public void launchIntentSecond(final Intent intent){
@@ -43,7 +43,7 @@ public class HP_HowProjectWorks extends BaseActivity {
             public void onAdClosed() {
                 startActivity(intent);
             }
-        },"",AdHelper.navPlacement);
+        },"",AdHelper.adType);
     }
 
     @Override
@@ -53,14 +53,14 @@ public class HP_HowProjectWorks extends BaseActivity {
             public void onExitConfirmed() {
                 finish();
             }
-        },"",AdHelper.exitPlacement);
+        },"",AdHelper.exitType);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdHelper.getInstance(this).resumeAd(this,AdHelper.resumeIds[1], "");
-        DialogHelper.getInstance(this).resumeDialog(this, AdHelper.resumeIds[2], "");
+        AdHelper.getInstance(this).loadBanner(this,AdHelper.adUnitIds[1], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 
     /**

@@ -39,7 +39,7 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
 
 
         setContentView(R.layout.hp_activity_how_project_works_detail);
-        AdHelper.getInstance(this).loadNative((ViewGroup) findViewById(R.id.native_container),"0",AdHelper.nativeIds[1],"EFEBEB","");
+        AdHelper.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container),"0",AdHelper.nativeIds[1],"EFEBEB","");
 
         tvHeading = (TextView) findViewById(R.id.tvHeading);
         txt_id1 = findViewById(R.id.txtId1);
@@ -161,12 +161,12 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
                 tts.stop();
                 finish();
             }
-        },"",AdHelper.exitPlacement);
+        },"",AdHelper.exitType);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DialogHelper.getInstance(this).resumeDialog(this, AdHelper.resumeIds[2], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 }

@@ -21,7 +21,7 @@ public class HP_MainActivity extends BaseActivity {
         setContentView(R.layout.hp_activity_main);
 
         // ads
-        AdHelper.getInstance(this).loadNative(
+        AdHelper.getInstance(this).loadNativeAd(
                 (ViewGroup) findViewById(R.id.native_container), "0", AdHelper.nativeIds[1], "EFEBEB", "");
     }
 
@@ -36,7 +36,7 @@ public class HP_MainActivity extends BaseActivity {
             public void onAdClosed() {
                 startActivity(intent);
             }
-        }, "", AdHelper.navPlacement);
+        }, "", AdHelper.adType);
     }
 
 
@@ -47,15 +47,15 @@ public class HP_MainActivity extends BaseActivity {
             public void onExitConfirmed() {
                 finish();
             }
-        }, "", AdHelper.exitPlacement);
+        }, "", AdHelper.exitType);
     }
 
 
     @Override
     public void onResume() {
        super.onResume();
-         AdHelper.getInstance(this).resumeAd(this,AdHelper.resumeIds[1], "");
-        DialogHelper.getInstance(this).resumeDialog(this, AdHelper.resumeIds[2], "");
+         AdHelper.getInstance(this).loadBanner(this,AdHelper.adUnitIds[1], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Lists the device's videos grouped by media-store bucket name. The folder list is static so the
  * video screen can read it by the selected position.
  */
-public class AC_HVP1_CustomFolderActivity extends k.c_2 {
+public class AC_HVP1_CustomFolderActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     /**
      * Shared with the video screen, which indexes it with SelectionState.selectedPosition.
@@ -145,7 +146,7 @@ public class AC_HVP1_CustomFolderActivity extends k.c_2 {
             public void onAdClosed() {
                 startActivityForResult(intent, 111);
             }
-        },"", AdHelper.interstitialId);
+        },"", AdHelper.adType);
     }
     public void launchSecondIntent(Intent intent) {
         AdHelper.getInstance(this).showInterstitial(AC_HVP1_CustomFolderActivity.this, new AdHelper.AdCallback() {
@@ -153,7 +154,7 @@ public class AC_HVP1_CustomFolderActivity extends k.c_2 {
             public void onAdClosed() {
                 startActivityForResult(intent, 111);
             }
-        },"", AdHelper.interstitialId);
+        },"", AdHelper.adType);
     }
     public void initViews(){
       recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
@@ -174,7 +175,7 @@ public class AC_HVP1_CustomFolderActivity extends k.c_2 {
             public void onExitConfirmed() {
                 finish();
             }
-        },"", AdHelper.exitAdId);
+        },"", AdHelper.exitType);
     }
 
     @Override
@@ -196,7 +197,7 @@ public class AC_HVP1_CustomFolderActivity extends k.c_2 {
     @Override
     public void onResume() {
         super.onResume();
-        AdHelper.getInstance(this).loadBanner(this, AdHelper.bannerIds[1], "");
-        DialogHelper.getInstance(this).loadDialogAd(this, AdHelper.bannerIds[2], "");
+        AdHelper.getInstance(this).loadBanner(this, AdHelper.adUnitIds[1], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +29,7 @@ import java.util.ArrayList;
  * Shows the videos of the folder chosen on the folder screen and passes the tapped video's path on
  * to the result screen.
  */
-public class AC_HVP1_CustomvideoActivity extends k.c_2 {
+public class AC_HVP1_CustomvideoActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     /**
      * Taken straight from the selected folder, so tap positions index the same items the adapter
@@ -44,7 +46,7 @@ public class AC_HVP1_CustomvideoActivity extends k.c_2 {
             public void onAdClosed() {
                 startActivityForResult(intent, 111);
             }
-        },"", AdHelper.interstitialId);
+        },"", AdHelper.adType);
     }
     public void launchSecondIntent(Intent intent) {
         AdHelper.getInstance(this).showInterstitial(AC_HVP1_CustomvideoActivity.this, new AdHelper.AdCallback() {
@@ -52,7 +54,7 @@ public class AC_HVP1_CustomvideoActivity extends k.c_2 {
             public void onAdClosed() {
                 startActivityForResult(intent, 111);
             }
-        },"", AdHelper.interstitialId);
+        },"", AdHelper.adType);
     }
     /**
      * Reads the static folder list at SelectionState.selectedPosition. That list must already be
@@ -62,7 +64,7 @@ public class AC_HVP1_CustomvideoActivity extends k.c_2 {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Item animator is set before the adapter is attached.
-        recyclerView.setItemAnimator(new y1.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         TextView txt=(TextView)findViewById(R.id.tv_title);
         txt.setText(AC_HVP1_CustomFolderActivity.folders.get(SelectionState.selectedPosition).getName());
@@ -109,7 +111,7 @@ public class AC_HVP1_CustomvideoActivity extends k.c_2 {
             public void onExitConfirmed() {
                 finish();
             }
-        },"", AdHelper.exitAdId);
+        },"", AdHelper.exitType);
     }
 
     @Override
@@ -131,8 +133,8 @@ public class AC_HVP1_CustomvideoActivity extends k.c_2 {
     @Override
     public void onResume() {
         super.onResume();
-        AdHelper.getInstance(this).loadBanner(this, AdHelper.bannerIds[1], "");
-        DialogHelper.getInstance(this).loadDialogAd(this, AdHelper.bannerIds[2], "");
+        AdHelper.getInstance(this).loadBanner(this, AdHelper.adUnitIds[1], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 
 }
