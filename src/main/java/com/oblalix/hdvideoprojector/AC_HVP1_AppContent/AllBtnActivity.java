@@ -27,7 +27,7 @@ public class AllBtnActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_btn);
 
-        AdHelper.getInstance(this).showNative((ViewGroup) findViewById(R.id.native_container)
+        AdHelper.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container)
                 , "0", AdHelper.nativeIds[1], "E8E1E1", "");
 
         // the status downloader is hidden from Android 11 on
@@ -45,23 +45,23 @@ public class AllBtnActivity extends BaseActivity {
         // Ads are requested on every resume, not once in onCreate, so they are requested again
         // each time the user comes back from a feature. Index 1 is the forward interstitial and
         // index 2 the back ad.
-        AdHelper.getInstance(AllBtnActivity.this).loadInterstitial(AllBtnActivity.this
-                , AdHelper.interstitialIds[1], "");
+        AdHelper.getInstance(AllBtnActivity.this).loadBanner(AllBtnActivity.this
+                , AdHelper.adUnitIds[1], "");
 
-        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.interstitialIds[2]
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2]
                 , "");
     }
 
     @Override
     public void onBackPressed() {
-        // The activity finishes only when the callback's onComplete runs.
-        DialogHelper.getInstance(this).showBackAd(AllBtnActivity.this,
+        // The activity finishes only when the callback's onExitConfirmed runs.
+        DialogHelper.getInstance(this).showExitDialog(AllBtnActivity.this,
                 new DialogHelper.ExitAdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onExitConfirmed() {
                         finish();
                     }
-                }, "", AdHelper.backAdOption);
+                }, "", AdHelper.exitType);
     }
 
     /**
@@ -72,10 +72,10 @@ public class AllBtnActivity extends BaseActivity {
         AdHelper.getInstance(this).showInterstitial(AllBtnActivity.this,
                 new AdHelper.AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onAdClosed() {
                         startActivity(intent);
                     }
-                }, "", AdHelper.forwardAdOption);
+                }, "", AdHelper.adType);
     }
 
     /**

@@ -13,7 +13,7 @@ import base.BaseActivity;
 import links.AppLinks;
 
 import app.promo.AdHelper;
-import promo.AnimHelper;
+import app.promo.AdHelper2;
 import app.promo.DialogHelper;
 
 /**
@@ -26,10 +26,10 @@ public class ContinueActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_continue);
 
-        AdHelper.getInstance(this).showNative((ViewGroup) findViewById(R.id.native_container)
+        AdHelper.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container)
                 , "0", AdHelper.nativeIds[1], "EFEBEB", "");
 
-        AnimHelper.animateButtons(ContinueActivity.this
+        AdHelper2.showAnimBanners(ContinueActivity.this
                 , (RelativeLayout) findViewById(R.id.rl_anim1)
                 , (RelativeLayout) findViewById(R.id.rl_anim2)
                 , (RelativeLayout) findViewById(R.id.rl_anim3));
@@ -39,18 +39,18 @@ public class ContinueActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Uses the same interstitial indices as AllBtnActivity: 1 forward, 2 back.
-        AdHelper.getInstance(this).loadInterstitial(this, AdHelper.interstitialIds[1], "");
-        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.interstitialIds[2], "");
+        AdHelper.getInstance(this).loadBanner(this, AdHelper.adUnitIds[1], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 
     @Override
     public void onBackPressed() {
-        DialogHelper.getInstance(this).showBackAd(this, new DialogHelper.ExitAdCallback() {
+        DialogHelper.getInstance(this).showExitDialog(this, new DialogHelper.ExitAdCallback() {
             @Override
-            public void onComplete() {
+            public void onExitConfirmed() {
                 finish();
             }
-        }, "", AdHelper.backAdOption);
+        }, "", AdHelper.exitType);
     }
 
     public void onClick(View view) {
@@ -61,10 +61,10 @@ public class ContinueActivity extends BaseActivity {
                 // not finished, so back returns here.
                 AdHelper.getInstance(ContinueActivity.this).showInterstitial(ContinueActivity.this, new AdHelper.AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onAdClosed() {
                         startActivity(new Intent(ContinueActivity.this, AllBtnActivity.class));
                     }
-                }, "", AdHelper.forwardAdOption);
+                }, "", AdHelper.adType);
                 break;
 
             case R.id.ll_rate:

@@ -18,7 +18,7 @@ import base.BaseActivity;
 import links.AppLinks;
 
 import app.promo.AdHelper;
-import promo.AnimHelper;
+import app.promo.AdHelper2;
 import app.promo.DialogHelper;
 
 /**
@@ -31,12 +31,12 @@ public class SelectBtnActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_btn);
 
-        AdHelper.getInstance(this).showNative((ViewGroup) findViewById(R.id.native_container)
+        AdHelper.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container)
                 , "0", AdHelper.nativeIds[1], "EFEBEB", "");
 
-        AnimHelper.animateHeader(SelectBtnActivity.this
+        AdHelper2.showAnimHeader(SelectBtnActivity.this
                 , (RelativeLayout) findViewById(R.id.rl_anim_header));
-        AnimHelper.animateButtons(SelectBtnActivity.this
+        AdHelper2.showAnimBanners(SelectBtnActivity.this
                 , (RelativeLayout) findViewById(R.id.rl_anim1)
                 , (RelativeLayout) findViewById(R.id.rl_anim2)
                 , (RelativeLayout) findViewById(R.id.rl_anim3));
@@ -63,27 +63,27 @@ public class SelectBtnActivity extends BaseActivity {
         // Only the back ad is requested here. The forward interstitial is not loaded on this
         // screen, unlike AllBtnActivity and ContinueActivity.
         super.onResume();
-        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.interstitialIds[2], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 
     @Override
     public void onBackPressed() {
-        DialogHelper.getInstance(this).showBackAd(this, new DialogHelper.ExitAdCallback() {
+        DialogHelper.getInstance(this).showExitDialog(this, new DialogHelper.ExitAdCallback() {
             @Override
-            public void onComplete() {
+            public void onExitConfirmed() {
                 finish();
             }
-        }, "", AdHelper.backAdOption);
+        }, "", AdHelper.exitType);
     }
 
     public void startActivityWithAd(Intent intent) {
         AdHelper.getInstance(this).showInterstitial(SelectBtnActivity.this,
                 new AdHelper.AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onAdClosed() {
                         startActivity(intent);
                     }
-                }, "", AdHelper.forwardAdOption);
+                }, "", AdHelper.adType);
     }
 
     /**
@@ -94,10 +94,10 @@ public class SelectBtnActivity extends BaseActivity {
         AdHelper.getInstance(this).showInterstitial(SelectBtnActivity.this,
                 new AdHelper.AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onAdClosed() {
                         startActivity(intent);
                     }
-                }, "", AdHelper.forwardAdOption);
+                }, "", AdHelper.adType);
     }
 
     public void onClick(View view) {

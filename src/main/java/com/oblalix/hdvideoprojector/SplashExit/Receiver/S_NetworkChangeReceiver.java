@@ -1,5 +1,6 @@
 package com.oblalix.hdvideoprojector.SplashExit.Receiver;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -7,13 +8,11 @@ import com.oblalix.hdvideoprojector.SplashExit.activities.S_ExitActivity;
 import com.oblalix.hdvideoprojector.SplashExit.activities.S_FirstSplashActivity;
 import com.oblalix.hdvideoprojector.SplashExit.activities.S_SecondSplashActivity;
 
-import receivers.BaseReceiver;
-
 /**
  * On each connectivity broadcast, reloads the promo apps of the splash or exit screen that
  * registered it. Any other host is ignored.
  */
-public class S_NetworkChangeReceiver extends BaseReceiver {
+public class S_NetworkChangeReceiver extends BroadcastReceiver {
 
     public Context hostContext;
 

@@ -19,7 +19,7 @@ import com.oblalix.hdvideoprojector.SplashExit.Receiver.S_NetworkChangeReceiver;
 
 import java.util.ArrayList;
 
-import adapters.AppExitAdapter;
+import adapters.AppGridAdapter;
 import base.BaseActivity;
 import app.promo.AdHelper;
 import promo.PromoApp;
@@ -28,7 +28,7 @@ import promo.PromoApp;
  * Exit screen that shows promo apps in a three-column grid, with a yes/no confirm dialog.
  */
 public class S_ExitActivity extends BaseActivity implements View.OnClickListener {
-    public AppExitAdapter adapter;
+    public AppGridAdapter adapter;
     public RecyclerView appList;
     public ArrayList<PromoApp> apps;
     public LinearLayout exitDialog;
@@ -77,7 +77,7 @@ public class S_ExitActivity extends BaseActivity implements View.OnClickListener
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.s_anim_left_slide);
                 exitDialog.setAnimation(animation);
             }
-            adapter = new AppExitAdapter(this, data);
+            adapter = new AppGridAdapter(this, data);
             appList.setAdapter(adapter);
         }
     }

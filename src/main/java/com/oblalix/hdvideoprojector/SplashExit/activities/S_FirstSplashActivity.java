@@ -23,10 +23,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import adapters.AppSplashAdapter;
+import adapters.AppGridAdapter;
 import base.BaseActivity;
 import app.promo.AdHelper;
-import promo.InterstitialHelper;
 import promo.PromoApp;
 
 /**
@@ -34,7 +33,7 @@ import promo.PromoApp;
  * the second splash after an interstitial.
  */
 public class S_FirstSplashActivity extends BaseActivity implements View.OnClickListener {
-    public AppSplashAdapter adapter;
+    public AppGridAdapter adapter;
     public RecyclerView appList;
 
     public TextView noDataView;
@@ -86,7 +85,7 @@ public class S_FirstSplashActivity extends BaseActivity implements View.OnClickL
         } else {
             appList.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
-            adapter = new AppSplashAdapter(this, data);
+            adapter = new AppGridAdapter(this, data);
             appList.setAdapter(adapter);
         }
     }
@@ -103,13 +102,13 @@ public class S_FirstSplashActivity extends BaseActivity implements View.OnClickL
         int id = v.getId();
         if (id == R.id.ll_getstart) {
             // The second splash opens only after the interstitial closes.
-            InterstitialHelper.getInstance(this).showInterstitial(this, new InterstitialHelper.InterstitialCallback() {
+            AdHelper.getInstance(this).showInterstitial(this, new AdHelper.AdCallback() {
                 @Override
                 public void onAdClosed() {
                     startActivity(new Intent(S_FirstSplashActivity.this, S_SecondSplashActivity.class));
                     finish();
                 }
-            });
+            }, "", AdHelper.adType);
         }
     }
 
@@ -166,7 +165,7 @@ public class S_FirstSplashActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        InterstitialHelper.getInstance(this).showBanner(this, AdHelper.bannerIds[4], "");
+        AdHelper.getInstance(this).loadBanner(this, AdHelper.adUnitIds[4], "");
         receiver = new S_NetworkChangeReceiver(this);
         // CONNECTIVITY_ACTION is sticky, so registering triggers loadApps right away. onPause
         // unregisters this same instance.

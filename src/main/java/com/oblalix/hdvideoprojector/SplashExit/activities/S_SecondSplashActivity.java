@@ -14,8 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.promo.AdHelper;
-import app.promo.AdManager;
-import app.promo.AppItem;
+import app.promo.AdHelper2;
+import app.promo.DialogHelper;
+import promo.PromoApp;
 
 import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.AllBtnActivity;
 import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.ContinueActivity;
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import base.BaseActivity;
-import network.InternetUtils;
 import adapters.AppGridAdapter;
 
 /**
@@ -77,20 +77,20 @@ public class S_SecondSplashActivity extends BaseActivity implements View.OnClick
             Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
         }
     }
-    public void loadNativeAd() {
+    public void loadApps() {
         AdHelper.getInstance(this)
-                .showNativeAd(findViewById(R.id.native_container),
+                .loadNativeAd(findViewById(R.id.native_container),
                         "0",
-                        AdHelper.nativeAdIds[1],
+                        AdHelper.nativeIds[1],
                         "EFEBEB",
                         "");
-        ArrayList<AppItem> appItems = AdHelper.getInstance(this).getAppItems();
+        ArrayList<PromoApp> appItems = AdHelper.getInstance(this).getSplashApps();
         showApps(appItems);
     }
     /**
      * Collections.shuffle reorders the passed list itself, so the grid order changes on each call.
      */
-    public final void showApps(ArrayList<AppItem> Applist) {
+    public final void showApps(ArrayList<PromoApp> Applist) {
         Collections.shuffle(Applist);
         appRecyclerView.setVisibility(View.VISIBLE);
         adapter = new AppGridAdapter(this, Applist);
@@ -122,13 +122,13 @@ public class S_SecondSplashActivity extends BaseActivity implements View.OnClick
         // Only the exact string "1" turns on the exit ad. S_ExitActivity opens only after the user
         // confirms.
         if (AdHelper.exitAdEnabled.equals("1")) {
-            AdManager.getInstance(this).showExitAd(this, new AdManager.AdCallback() {
+            DialogHelper.getInstance(this).showExitDialog(this, new DialogHelper.ExitAdCallback() {
                 @Override
-                public void onConfirmed() {
+                public void onExitConfirmed() {
                     Intent i = new Intent(S_SecondSplashActivity.this, S_ExitActivity.class);
                     startActivityForResult(i, 3);
                 }
-            });
+            }, "", AdHelper.exitType);
         } else {
             // A second press within 2000 ms closes every activity of the task. The delayed post
             // clears the flag once that window has passed.
@@ -159,7 +159,7 @@ public class S_SecondSplashActivity extends BaseActivity implements View.OnClick
                 rateApp();
                 return;
             case R.id.iv_privacy:
-                if (InternetUtils.isConnected(this)) {
+                if (AdHelper2.isNetworkAvailable(this)) {
                     // A null privacy URL gives the connection toast even when online, because
                     // S_WebActivity would have nothing to load.
                     if (AdHelper.getInstance(this).privacyPolicyUrl == null) {
@@ -173,7 +173,7 @@ public class S_SecondSplashActivity extends BaseActivity implements View.OnClick
                 toast = Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT);
                 break;
             case R.id.iv_more:
-                if (InternetUtils.isConnected(this)) {
+                if (AdHelper2.isNetworkAvailable(this)) {
                     openMoreAppsLink();
                     return;
                 }
@@ -182,16 +182,16 @@ public class S_SecondSplashActivity extends BaseActivity implements View.OnClick
             case R.id.iv_start:
                 // The next screen opens only from the ad callback. continueEnabled "1" picks
                 // ContinueActivity with request 111; anything else opens AllBtnActivity.
-                AdHelper.getInstance(this).showAdThen(this, new AdHelper.AdCallback() {
+                AdHelper.getInstance(this).showInterstitial(this, new AdHelper.AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onAdClosed() {
                         if (AdHelper.continueEnabled.equals("1")){
                             startActivityForResult(new Intent(S_SecondSplashActivity.this, ContinueActivity.class), 111);
                         }else {
                             startActivity(new Intent(S_SecondSplashActivity.this, AllBtnActivity.class));
                         }
                     }
-                },"",AdHelper.placementId);
+                },"",AdHelper.adType);
                 return;
             default:
                 return;
@@ -202,8 +202,8 @@ public class S_SecondSplashActivity extends BaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         // Banner and interstitial are requested again on every resume.
-        AdHelper.getInstance(S_SecondSplashActivity.this).loadBannerAd(S_SecondSplashActivity.this, AdHelper.adUnitIds[1],"");
-        AdManager.getInstance(S_SecondSplashActivity.this).loadInterstitial(S_SecondSplashActivity.this,AdHelper.adUnitIds[5], "");
+        AdHelper.getInstance(S_SecondSplashActivity.this).loadBanner(S_SecondSplashActivity.this, AdHelper.adUnitIds[1],"");
+        AdHelper.getInstance(S_SecondSplashActivity.this).loadBanner(S_SecondSplashActivity.this,AdHelper.adUnitIds[5], "");
 
         // A fresh receiver on each resume, unregistered in onPause, so at most one is registered
         // while the screen is visible.

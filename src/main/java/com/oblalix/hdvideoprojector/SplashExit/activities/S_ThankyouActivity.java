@@ -69,9 +69,9 @@ public class S_ThankyouActivity extends BaseActivity {
             }
         });
 
-        AdHelper.getInstance(this).showNativeAd(findViewById(R.id.native_container),
+        AdHelper.getInstance(this).loadNativeAd(findViewById(R.id.native_container),
                 "2",
-                AdHelper.nativeAdIds[3],
+                AdHelper.nativeIds[3],
                 "EFEBEB",
                 "");
 
