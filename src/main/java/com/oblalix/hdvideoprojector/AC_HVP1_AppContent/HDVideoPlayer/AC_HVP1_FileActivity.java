@@ -18,7 +18,7 @@ import com.oblalix.hdvideoprojector.R;
 import app.promo.AdHelper;
 import app.promo.DialogHelper;
 
-import animation.SlideItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import base.BaseActivity;
 
@@ -168,6 +168,7 @@ public class AC_HVP1_FileActivity extends BaseActivity {
         });
         recyclerView.setAdapter(adapter);
         adapter.updateItems(PlaylistHolder.folders);
+        emptyView.setVisibility(PlaylistHolder.folders.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     public String formatSize(long m) {
@@ -185,19 +186,19 @@ public class AC_HVP1_FileActivity extends BaseActivity {
     public void showAdThenStart(final Intent i) {
         AdHelper.getInstance(this).showInterstitial(this, new AdHelper.AdCallback() {
             @Override
-            public void onAdDismissed() {
+            public void onAdClosed() {
                 startActivity(i);
             }
-        }, "", AdHelper.interstitialType);
+        }, "", AdHelper.adType);
     }
 
     public void showAdThenStartAgain(final Intent i) {
         AdHelper.getInstance(this).showInterstitial(this, new AdHelper.AdCallback() {
             @Override
-            public void onAdDismissed() {
+            public void onAdClosed() {
                 startActivity(i);
             }
-        }, "", AdHelper.interstitialType);
+        }, "", AdHelper.adType);
     }
 
     /**
@@ -207,7 +208,7 @@ public class AC_HVP1_FileActivity extends BaseActivity {
     public void setupList() {
         this.recyclerView = (RecyclerView) findViewById(R.id.recycleView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        this.recyclerView.setItemAnimator(new SlideItemAnimator());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         PlaylistHolder.folders = new ArrayList<>();
         loadVideos();
     }
@@ -229,7 +230,7 @@ public class AC_HVP1_FileActivity extends BaseActivity {
 
         ViewGroup nativeContainer = (ViewGroup) findViewById(R.id.native_container);
 
-        AdHelper.getInstance(this).loadNative(nativeContainer, "1", AdHelper.nativeIds[2], "EFEBEB", "");
+        AdHelper.getInstance(this).loadNativeAd(nativeContainer, "1", AdHelper.nativeIds[2], "EFEBEB", "");
 
         this.emptyView = (TextView) findViewById(R.id.filenull);
         this.backButton = (ImageView) findViewById(R.id.back);
@@ -245,7 +246,7 @@ public class AC_HVP1_FileActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AdHelper.getInstance(this).loadBanner(this, AdHelper.bannerIds[1], "");
-        DialogHelper.getInstance(this).loadBanner(this, AdHelper.bannerIds[2], "");
+        AdHelper.getInstance(this).loadBanner(this, AdHelper.adUnitIds[1], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 }

@@ -28,9 +28,9 @@ import com.oblalix.hdvideoprojector.R;
 import app.promo.AdHelper;
 import app.promo.DialogHelper;
 
-import animation.SlideItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import base.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import base.BaseActivity;
 
 import videos.PlaylistHolder;
@@ -84,25 +84,25 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
     public void launchWithAd(final Intent i) {
         AdHelper.getInstance(this).showInterstitial(this, new AdHelper.AdCallback() {
             @Override
-            public void onAdDismissed() {
+            public void onAdClosed() {
                 startActivity(i);
             }
-        }, "", AdHelper.interstitialType);
+        }, "", AdHelper.adType);
     }
 
     public void launchWithAdAlt(final Intent i) {
         AdHelper.getInstance(this).showInterstitial(this, new AdHelper.AdCallback() {
             @Override
-            public void onAdDismissed() {
+            public void onAdClosed() {
                 startActivity(i);
             }
-        }, "", AdHelper.interstitialType);
+        }, "", AdHelper.adType);
     }
 
     public void setupList() {
         this.recyclerView = (RecyclerView) findViewById(R.id.recycleView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        this.recyclerView.setItemAnimator(new SlideItemAnimator());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Sorts the shared list in PlaylistHolder in place, so every index used later
         // (currentPosition, videoPosition) refers to this name order. String.compareTo is
         // case-sensitive, so upper-case names sort before lower-case ones.
@@ -157,7 +157,7 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
 
         ViewGroup nativeContainer = (ViewGroup) findViewById(R.id.native_container);
 
-        AdHelper.getInstance(this).loadNative(nativeContainer, "1", AdHelper.nativeIds[2], "EFEBEB", "");
+        AdHelper.getInstance(this).loadNativeAd(nativeContainer, "1", AdHelper.nativeIds[2], "EFEBEB", "");
 
         this.emptyView = (TextView) findViewById(R.id.filenull1);
         this.menuButton = (Button) findViewById(R.id.menu);
@@ -175,8 +175,8 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
     @Override
     public void onResume() {
         super.onResume();
-        AdHelper.getInstance(this).loadBanner(this, AdHelper.bannerIds[1], "");
-        DialogHelper.getInstance(this).loadBanner(this, AdHelper.bannerIds[2], "");
+        AdHelper.getInstance(this).loadBanner(this, AdHelper.adUnitIds[1], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
         // The empty view is rechecked on every resume. The delete handler also updates it.
         if (PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().size() == 0) {
             this.emptyView.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(shareIntent, "Share with"));
                 } else if (item.getTitle().toString().equalsIgnoreCase("Delete")) {
-                    AppDialog.AlertDialogBuilder alertDialogBuilder = new AppDialog.AlertDialogBuilder(AC_HVP1_MainActivity.this);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AC_HVP1_MainActivity.this);
                     alertDialogBuilder.setMessage("Are you sure you want delete this?");
                     alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 

@@ -38,10 +38,10 @@ import com.cj.videoprogressview.VolumeProgressView;
 
 import player.ScreenUtils;
 import player.PlaylistAdapter;
-import player.PlaylistHolder;
-import player.PlaylistItem;
+import videos.PlaylistHolder;
+import videos.PlaylistItem;
 
-import animation.SlideItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -130,18 +130,18 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
 
     public void setupPlaylist() {
         playlistView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        playlistView.setItemAnimator(new SlideItemAnimator());
+        playlistView.setItemAnimator(new DefaultItemAnimator());
 
-        String.valueOf(PlaylistHolder.allPlaylist.get(PlaylistHolder.selectedPlaylist));
-        int selectedPlaylist = PlaylistHolder.selectedPlaylist;
-        adapter = new PlaylistAdapter(getApplicationContext(), PlaylistHolder.allPlaylist.get(selectedPlaylist).getVideos(), new PlaylistAdapter.OnItemClickListener() {
+        String.valueOf(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder));
+        int selectedPlaylist = PlaylistHolder.selectedFolder;
+        adapter = new PlaylistAdapter(getApplicationContext(), PlaylistHolder.folders.get(selectedPlaylist).getVideos(), new PlaylistAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PlaylistItem videoItem) {
                 // The index falls back to 0 when no path matches. When several items share a path,
                 // the last match wins.
                 int index = 0;
-                for (int i = 0; i < PlaylistHolder.allPlaylist.get(PlaylistHolder.selectedPlaylist).getVideos().size(); i++) {
-                    if(PlaylistHolder.allPlaylist.get(PlaylistHolder.selectedPlaylist).getVideos().get(i).getPath().equals(videoItem.getPath())){
+                for (int i = 0; i < PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().size(); i++) {
+                    if(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(i).getPath().equals(videoItem.getPath())){
                         index = i;
                     }
                 }
@@ -214,7 +214,7 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Next wraps from the last item back to the first.
-                if (AC_HVP1_MainActivity.videoPosition < PlaylistHolder.allPlaylist.get(PlaylistHolder.selectedPlaylist).getVideos().size() - 1) {
+                if (AC_HVP1_MainActivity.videoPosition < PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().size() - 1) {
                     AC_HVP1_MainActivity.videoPosition++;
                 } else {
                     AC_HVP1_MainActivity.videoPosition = 0;
@@ -232,11 +232,11 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
      */
     public void playVideoAt(int index) {
         try {
-            videoView.setVideoURI(PlaylistHolder.allPlaylist.get(PlaylistHolder.selectedPlaylist).getVideos().get(index).getUri());
+            videoView.setVideoURI(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(index).getUri());
             videoView.start();
             playPauseButton.setImageResource(R.drawable.ac_hvp1_ic_pause);
             AC_HVP1_MainActivity.videoPosition = index;
-            currentTitle = PlaylistHolder.allPlaylist.get(PlaylistHolder.selectedPlaylist).getVideos().get(AC_HVP1_MainActivity.videoPosition).getTitle();
+            currentTitle = PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(AC_HVP1_MainActivity.videoPosition).getName();
             titleView.setText(currentTitle);
             titleView.setSelected(true);
             String message = "onClick: " + AC_HVP1_MainActivity.videoPosition;
@@ -254,7 +254,7 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                 if (AC_HVP1_MainActivity.videoPosition > 0) {
                     AC_HVP1_MainActivity.videoPosition--;
                 } else {
-                    AC_HVP1_MainActivity.videoPosition = PlaylistHolder.allPlaylist.get(PlaylistHolder.selectedPlaylist).getVideos().size() - 1;
+                    AC_HVP1_MainActivity.videoPosition = PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().size() - 1;
                 }
                 playVideoAt(AC_HVP1_MainActivity.videoPosition);
                 String message = "onClick: " + AC_HVP1_MainActivity.videoPosition;
@@ -324,7 +324,7 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                         // When a video completes, playback moves to the next item and returns to
                         // the first item after the last, so the list repeats endlessly.
                         AC_HVP1_MainActivity.videoPosition++;
-                        if (AC_HVP1_MainActivity.videoPosition < PlaylistHolder.allPlaylist.get(PlaylistHolder.selectedPlaylist).getVideos().size()) {
+                        if (AC_HVP1_MainActivity.videoPosition < PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().size()) {
                             videoView.start();
                             playVideoAt(AC_HVP1_MainActivity.videoPosition);
                             String.valueOf(AC_HVP1_MainActivity.videoPosition);
@@ -460,12 +460,12 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
         // While the screen is locked, back is ignored. Otherwise the activity finishes only
         // through the exit dialog's callback.
         if (!locked) {
-            DialogHelper.getInstance(this).showAd(this, new DialogHelper.ExitAdCallback() {
+            DialogHelper.getInstance(this).showExitDialog(this, new DialogHelper.ExitAdCallback() {
                 @Override
-                public void onExit() {
+                public void onExitConfirmed() {
                     finish();
                 }
-            }, "", AdHelper.adUnit);
+            }, "", AdHelper.exitType);
         }
     }
 
@@ -484,7 +484,7 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         String message = "onResume: " + savedPosition + "----" + savedProgress;
-        DialogHelper.getInstance(this).loadAd(this, AdHelper.adUnits[2], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
         // onResume runs after onCreate has started the current video, so this seek restores the
         // saved position on top of that fresh start.
         videoView.seekTo(savedPosition);
@@ -515,7 +515,7 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                 // A new retriever is created and pointed at the current item's file on every
                 // screenshot click.
                 retriever = new MediaMetadataRetriever();
-                String path = PlaylistHolder.allPlaylist.get(PlaylistHolder.selectedPlaylist).getVideos().get(AC_HVP1_MainActivity.videoPosition).getPath();
+                String path = PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(AC_HVP1_MainActivity.videoPosition).getPath();
                 retriever.setDataSource(path);
 
                 int currentPosition = videoView.getCurrentPosition();
