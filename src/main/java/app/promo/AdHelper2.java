@@ -13,6 +13,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.bumptech.glide.Glide;
+
 import java.util.Random;
 
 /**
@@ -56,24 +61,24 @@ public class AdHelper2 {
             // The two branches differ only in pinning the intent to the checked package. Without
             // the pin, the system picks the handler.
             if(isPackageInstalled(context, "com.android.chrome")){
-                w.c_2.a_2 builder = new w.c_2.a_2();
-                builder.d(Color.parseColor("#66bb6a"));
-                builder.c(context, AnimResources.slide_in_right, AnimResources.slide_out_left);
-                builder.b(context, AnimResources.slide_in_left, AnimResources.slide_out_right);
-                w.c_2 customTabsIntent = builder.a();
-                customTabsIntent.a.setPackage("com.android.chrome");
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(Color.parseColor("#66bb6a"));
+                builder.setStartAnimations(context, AnimResources.slide_in_right, AnimResources.slide_out_left);
+                builder.setExitAnimations(context, AnimResources.slide_in_left, AnimResources.slide_out_right);
+                CustomTabsIntent customTabsIntent = builder.build();
+                customTabsIntent.intent.setPackage("com.android.chrome");
                 // The caller's context may not be an Activity, since the dialog passes its own.
                 // Starting an activity from such a context requires FLAG_ACTIVITY_NEW_TASK.
-                customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                customTabsIntent.a(context, Uri.parse(url));
+                customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                customTabsIntent.launchUrl(context, Uri.parse(url));
             } else {
-                w.c_2.a_2 builder = new w.c_2.a_2();
-                builder.d(Color.parseColor("#66bb6a"));
-                builder.c(context, AnimResources.slide_in_right, AnimResources.slide_out_left);
-                builder.b(context, AnimResources.slide_in_left, AnimResources.slide_out_right);
-                w.c_2 customTabsIntent = builder.a();
-                customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                customTabsIntent.a(context, Uri.parse(url));
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(Color.parseColor("#66bb6a"));
+                builder.setStartAnimations(context, AnimResources.slide_in_right, AnimResources.slide_out_left);
+                builder.setExitAnimations(context, AnimResources.slide_in_left, AnimResources.slide_out_right);
+                CustomTabsIntent customTabsIntent = builder.build();
+                customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                customTabsIntent.launchUrl(context, Uri.parse(url));
             }
         }catch (Exception e){
             // Failures only print a stack trace. The caller is not told, and nothing opens.
@@ -90,20 +95,20 @@ public class AdHelper2 {
      * cancels.
      */
     public static void showRedirectConfirm (Context context, final ConfirmListener listener){
-        k.b_2.a_2 builder = new k.b_2.a_2(context);
-        builder.g("Are you sure you want to redirect to the web?");
-        builder.j("YES", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("Are you sure you want to redirect to the web?");
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 listener.onConfirm();
                 dialog.cancel();
             }
         });
-        builder.h("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.m();
+        builder.show();
     }
 
     public static void showAnimHeader(final Activity activity, RelativeLayout header) {
@@ -118,7 +123,7 @@ public class AdHelper2 {
             final ImageView iv = v.findViewById(IdResources.iv_anim);
             // nextInt((length - 1) + 1) is the same as nextInt(length), which gives an index 0–3
             // for four icons. The header reuses the qc icon set.
-            s3.b_2.t(activity).p(qcIcons[new Random().nextInt((qcIcons.length - 1) + 1)]).s0(iv);
+            Glide.with(activity).load(qcIcons[new Random().nextInt((qcIcons.length - 1) + 1)]).into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -143,7 +148,7 @@ public class AdHelper2 {
             View v = activity.getLayoutInflater().inflate(LayoutResources.qureka_anim, null);
             banner.addView(v);
             final ImageView iv = v.findViewById(IdResources.iv_anim);
-            s3.b_2.t(activity).p(qcIcons[new Random().nextInt((qcIcons.length - 1) + 1)]).s0(iv);
+            Glide.with(activity).load(qcIcons[new Random().nextInt((qcIcons.length - 1) + 1)]).into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -164,7 +169,7 @@ public class AdHelper2 {
             View v = activity.getLayoutInflater().inflate(LayoutResources.qureka_anim, null);
             priBanner.addView(v);
             final ImageView iv = v.findViewById(IdResources.iv_anim);
-            s3.b_2.t(activity).p(pcIcons[new Random().nextInt((pcIcons.length - 1) + 1)]).s0(iv);
+            Glide.with(activity).load(pcIcons[new Random().nextInt((pcIcons.length - 1) + 1)]).into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -185,7 +190,7 @@ public class AdHelper2 {
             View v = activity.getLayoutInflater().inflate(LayoutResources.qureka_anim, null);
             midBanner.addView(v);
             final ImageView iv = v.findViewById(IdResources.iv_anim);
-            s3.b_2.t(activity).p(mcIcons[new Random().nextInt((mcIcons.length - 1) + 1)]).s0(iv);
+            Glide.with(activity).load(mcIcons[new Random().nextInt((mcIcons.length - 1) + 1)]).into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -1,5 +1,7 @@
 package app.promo;
 
+import com.oblalix.hdvideoprojector.R;
+
 /**
  * Animation resource ids. Each value must equal the id the build assigns to that resource, or a
  * stale value loads the wrong animation or throws Resources.NotFoundException.
@@ -36,7 +38,7 @@ public final class AnimResources {
     /**
      * Loaded by NativeAdDialog.fadeIn through AnimationUtils.loadAnimation.
      */
-    public static final int fade_in = 0x7f010021;
+    public static final int fade_in = R.anim.fade_in;
     public static final int fragment_fast_out_extra_slow_in = 0x7f010022;
     public static final int mtrl_bottom_sheet_slide_in = 0x7f010023;
     public static final int mtrl_bottom_sheet_slide_out = 0x7f010024;
@@ -44,13 +46,13 @@ public final class AnimResources {
     /**
      * These four are passed in pairs to the tab builder in openInCustomTab.
      */
-    public static final int slide_in_left = 0x7f01002d;
-    public static final int slide_in_right = 0x7f01002e;
-    public static final int slide_out_left = 0x7f01002f;
-    public static final int slide_out_right = 0x7f010030;
+    public static final int slide_in_left = R.anim.slide_in_left;
+    public static final int slide_in_right = R.anim.slide_in_right;
+    public static final int slide_out_left = R.anim.slide_out_left;
+    public static final int slide_out_right = R.anim.slide_out_right;
     /**
      * zoom_in starts zoomInThenOut, and zoom_out runs after its slide ends.
      */
-    public static final int zoom_in = 0x7f010032;
-    public static final int zoom_out = 0x7f010033;
+    public static final int zoom_in = R.anim.zoom_in;
+    public static final int zoom_out = R.anim.zoom_out;
 }

@@ -21,6 +21,10 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 /**
  * Full-screen promo dialog. Its layout and entry animation rotate through three variants, chosen
  * by the shared displayStep counter.
@@ -255,8 +259,8 @@ public class NativeAdDialog extends Dialog {
                 ratingBar = findViewById(IdResources.ad_stars);
                 bgLayout = findViewById(IdResources.int_bg);
 
-                ((s3.j_2) s3.b_2.u(context).q(adData.getIconUrl()).h(y3.j_2.a)).s0((ImageView) findViewById(IdResources.native_ad_icon));
-                ((s3.j_2) s3.b_2.u(context).q(adData.getMediaUrl()).h(y3.j_2.a)).s0(adMediaView);
+                ((RequestBuilder) Glide.with(context).load(adData.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).into((ImageView) findViewById(IdResources.native_ad_icon));
+                ((RequestBuilder) Glide.with(context).load(adData.getMediaUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(adMediaView);
                 titleView.setText(adData.getTitle());
                 socialView.setText(adData.getSocialContext());
                 rateView.setText(adData.getRating());
