@@ -33,10 +33,10 @@ import java.util.Comparator;
 
 import models.SavedStatusItem;
 import models.StatusFileItem;
-import common.DownloadStore;
-import common.StatusConstants;
-import host.HostActivity;
-import imaging.ImageLoader;
+import utils.DownloadStore;
+import utils.StatusConstants;
+import androidx.fragment.app.FragmentActivity;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists saved videos and images from the DCIM save folder into the shared
@@ -87,7 +87,7 @@ public class SavedStatusFragment extends Fragment {
                 SavedStatusFragment.noMediaLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            SavedStatusFragment.this.savedAdapter = new SavedAdapter(SavedStatusFragment.this.i());
+            SavedStatusFragment.this.savedAdapter = new SavedAdapter(SavedStatusFragment.this.getActivity());
             SavedStatusFragment.getGridView(SavedStatusFragment.this).setAdapter(SavedStatusFragment.this.savedAdapter);
             SavedStatusFragment.noMediaLayout.setVisibility(View.GONE);
             SavedStatusFragment.getGridView(SavedStatusFragment.this).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,7 +97,7 @@ public class SavedStatusFragment extends Fragment {
                     // Videos open in the video viewer with their path and name. Images open in the
                     // image viewer by their index among images only.
                     if (StatusConstants.savedList.get(position).isVideo()) {
-                        Intent intent = new Intent(SavedStatusFragment.this.i(), HOTP_W_VideoViewerActivity.class);
+                        Intent intent = new Intent(SavedStatusFragment.this.getActivity(), HOTP_W_VideoViewerActivity.class);
                         intent.putExtra(StatusConstants.EXTRA_PATH, StatusConstants.savedList.get(position).getPath());
                         intent.putExtra(StatusConstants.EXTRA_NAME, StatusConstants.savedList.get(position).getName());
                         intent.putExtra(StatusConstants.EXTRA_FROM_SAVED, true);
@@ -120,7 +120,7 @@ public class SavedStatusFragment extends Fragment {
                             SavedStatusFragment.this.imageIndex = i;
                         }
                     }
-                    Intent intent2 = new Intent(SavedStatusFragment.this.i(), HOTP_W_SaveImageViewerActivity.class);
+                    Intent intent2 = new Intent(SavedStatusFragment.this.getActivity(), HOTP_W_SaveImageViewerActivity.class);
                     intent2.putExtra(StatusConstants.EXTRA_IMAGE_INDEX, SavedStatusFragment.this.imageIndex);
                     intent2.putExtra(StatusConstants.EXTRA_FROM_SAVED, true);
                     if (position % 2 == 0) {
@@ -150,7 +150,7 @@ public class SavedStatusFragment extends Fragment {
             public ImageView videoIcon;
         }
 
-        public SavedAdapter(HostActivity activity) {
+        public SavedAdapter(FragmentActivity activity) {
             this.context = activity;
             this.savedStore = new DownloadStore(activity);
         }
@@ -193,7 +193,7 @@ public class SavedStatusFragment extends Fragment {
                 inflate = convertView;
                 savedStatusImageHolder = (SavedStatusImageHolder) convertView.getTag();
             }
-            ImageLoader.with(this.context).load(StatusConstants.savedList.get(i).getPath()).into(savedStatusImageHolder.image);
+            Glide.with(this.context).load(StatusConstants.savedList.get(i).getPath()).into(savedStatusImageHolder.image);
             if (StatusConstants.savedList.get(i).isVideo()) {
                 savedStatusImageHolder.videoIcon.setVisibility(View.VISIBLE);
             } else {
@@ -280,7 +280,7 @@ public class SavedStatusFragment extends Fragment {
     }
 
     /**
-     * Set before starting so the next J0 call refreshes in place.
+     * Set before starting so the next onResume call refreshes in place.
      */
     @Override
     public void startActivity(Intent intent) {
@@ -294,8 +294,8 @@ public class SavedStatusFragment extends Fragment {
      * no-media view instead. The flag is cleared afterwards.
      */
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         if (!launchedActivity) {
             new LoadSavedTask().execute(new Void[0]);
         } else if (StatusConstants.savedList.size() > 0) {
@@ -323,9 +323,9 @@ public class SavedStatusFragment extends Fragment {
      * Starts the intent only once the ad completes; odd positions route here.
      */
     public final void openAfterAd(Intent intent) {
-        AdHelper.getInstance(i()).showAd(i(), new AdHelper.AdCallback() {
+        AdHelper.getInstance(getActivity()).showInterstitial(getActivity(), new AdHelper.AdCallback() {
             @Override
-            public void onAdComplete() {
+            public void onAdClosed() {
                 startActivity(intent);
             }
         }, "", AdHelper.adType);
@@ -335,18 +335,18 @@ public class SavedStatusFragment extends Fragment {
      * Behaves like openAfterAd; even positions route here.
      */
     public final void openAfterAdRetry(Intent intent) {
-        AdHelper.getInstance(i()).showAd(i(), new AdHelper.AdCallback() {
+        AdHelper.getInstance(getActivity()).showInterstitial(getActivity(), new AdHelper.AdCallback() {
             @Override
-            public void onAdComplete() {
+            public void onAdClosed() {
                 startActivity(intent);
             }
         }, "", AdHelper.adType);
     }
 
     @Override
-    public void o0(Bundle bundle) {
-        super.o0(bundle);
-        y1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -364,7 +364,7 @@ public class SavedStatusFragment extends Fragment {
             }
         });
         this.gridView = view.findViewById(R.id.gvsavedlist);
-        this.statusStore = new DownloadStore(i());
+        this.statusStore = new DownloadStore(getActivity());
         noMediaLayout = view.findViewById(R.id.llnomedia);
         return view;
     }

@@ -33,11 +33,11 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import models.StatusItem;
-import common.DownloadStore;
-import common.FileUtils;
-import common.StatusConstants;
-import host.HostActivity;
-import imaging.ImageLoader;
+import utils.DownloadStore;
+import utils.FileUtils;
+import utils.StatusConstants;
+import androidx.fragment.app.FragmentActivity;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists status videos from two storage directories into the shared StatusConstants.statusList,
@@ -88,19 +88,19 @@ public class StatusFragment extends Fragment {
             }
             StatusFragment statuslFragment = StatusFragment.this;
             // A new adapter on every successful load, each with its own download store.
-            statuslFragment.statusAdapter = new StatusAdapter(statuslFragment.i());
+            statuslFragment.statusAdapter = new StatusAdapter(statuslFragment.getActivity());
             StatusFragment.getGridView(StatusFragment.this).setAdapter(StatusFragment.this.statusAdapter);
             StatusFragment.this.noMediaLayout.setVisibility(View.GONE);
             // A tap does nothing until the ad callback fires; the row, the position and the viewer
             // launch all happen inside onAdComplete.
             StatusFragment.getGridView(StatusFragment.this).setOnItemClickListener((parent, view, position, id) -> {
-                AdHelper.getInstance(StatusFragment.this.i())
-                        .showAd(StatusFragment.this.i(), new AdHelper.AdCallback() {
+                AdHelper.getInstance(StatusFragment.this.getActivity())
+                        .showInterstitial(StatusFragment.this.getActivity(), new AdHelper.AdCallback() {
                             @Override
-                            public void onAdComplete() {
+                            public void onAdClosed() {
                                 StatusFragment.this.selectedView = view;
                                 StatusFragment.this.selectedPosition = position;
-                                Intent intent = new Intent(StatusFragment.this.i(), HOTP_W_VideoViewerActivity.class);
+                                Intent intent = new Intent(StatusFragment.this.getActivity(), HOTP_W_VideoViewerActivity.class);
                                 // Rows map one-to-one onto StatusConstants.statusList, so the
                                 // position is an index into that list and holds only until the
                                 // next reload.
@@ -134,7 +134,7 @@ public class StatusFragment extends Fragment {
         public boolean[] checkedStates;
         public DownloadStore downloadStore;
 
-        public StatusAdapter(HostActivity activity) {
+        public StatusAdapter(FragmentActivity activity) {
             this.context = activity;
             this.downloadStore = new DownloadStore(activity);
         }
@@ -215,7 +215,7 @@ public class StatusFragment extends Fragment {
             // then records the status name against the saved name.
             finalViewHolder.downloadButton.setOnClickListener(view -> {
                 File fileStatus = new File(StatusConstants.statusList.get(i).getPath());
-                File customList = FileUtils.getSaveFile(StatusFragment.this.i(), StatusConstants.VIDEO_TAG, FileUtils.getSaveFileName(new File(StatusConstants.statusList.get(i).getPath()).getName()));
+                File customList = FileUtils.getSaveFile(StatusFragment.this.getActivity(), StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(new File(StatusConstants.statusList.get(i).getPath()).getName()));
 
                 try {
                     FileUtils.copyFile(fileStatus, customList);
@@ -229,7 +229,7 @@ public class StatusFragment extends Fragment {
                 finalViewHolder.savedIcon.setVisibility(View.VISIBLE);
                 Toast.makeText(StatusAdapter.this.context, "Status downloaded", Toast.LENGTH_SHORT).show();
             });
-            ImageLoader.with(this.context).load(StatusConstants.statusList.get(i).getPath()).into(viewHolder.thumbnail);
+            Glide.with(this.context).load(StatusConstants.statusList.get(i).getPath()).into(viewHolder.thumbnail);
             // The button state is set on every bind because a recycled row may carry the other
             // state.
             if (this.downloadStore.isDownloaded(StatusConstants.statusList.get(i).getName())) {
@@ -311,7 +311,7 @@ public class StatusFragment extends Fragment {
     }
 
     /**
-     * The flag is set before the activity starts so that the next J0 call takes the in-place
+     * The flag is set before the activity starts so that the next onResume call takes the in-place
      * refresh path.
      */
     @Override
@@ -327,8 +327,8 @@ public class StatusFragment extends Fragment {
      * only the first call after startActivity takes the in-place path.
      */
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         if (!launchedActivity) {
             new LoadStatusesTask().execute(new Void[0]);
         } else if (StatusConstants.statusList.size() > 0) {
@@ -346,9 +346,9 @@ public class StatusFragment extends Fragment {
      * here.
      */
     public final void openAfterAd(Intent intent) {
-        AdHelper.getInstance(i()).showAd(i(), new AdHelper.AdCallback() {
+        AdHelper.getInstance(getActivity()).showInterstitial(getActivity(), new AdHelper.AdCallback() {
             @Override
-            public void onAdComplete() {
+            public void onAdClosed() {
                 startActivity(intent);
             }
         }, "", AdHelper.adType);
@@ -358,9 +358,9 @@ public class StatusFragment extends Fragment {
      * Behaves like openAfterAd; launchViewer routes even positions here.
      */
     public final void openAfterAdRetry(Intent intent) {
-        AdHelper.getInstance(i()).showAd(i(), new AdHelper.AdCallback() {
+        AdHelper.getInstance(getActivity()).showInterstitial(getActivity(), new AdHelper.AdCallback() {
             @Override
-            public void onAdComplete() {
+            public void onAdClosed() {
                 startActivity(intent);
             }
         }, "", AdHelper.adType);
@@ -383,9 +383,9 @@ public class StatusFragment extends Fragment {
     }
 
     @Override
-    public void o0(Bundle bundle) {
-        super.o0(bundle);
-        y1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -403,7 +403,7 @@ public class StatusFragment extends Fragment {
             }
         });
         this.gridView = view.findViewById(R.id.gvvideolist);
-        this.statusStore = new DownloadStore(i());
+        this.statusStore = new DownloadStore(getActivity());
         this.noMediaLayout = view.findViewById(R.id.llnomedia);
         return view;
     }

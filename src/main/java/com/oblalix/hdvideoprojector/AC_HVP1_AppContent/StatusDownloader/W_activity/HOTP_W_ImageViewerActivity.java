@@ -12,9 +12,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
 
-import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_utils.HOTP_W_HackyViewPager;
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_utils.HOTP_W_CustomViewPager;
 import com.oblalix.hdvideoprojector.R;
 
 import java.io.File;
@@ -22,13 +24,13 @@ import java.io.IOException;
 
 import pager.ImagePagerAdapter;
 
-import model.SavedStatusItem;
+import models.SavedStatusItem;
 
-import statusutils.DepthPageTransformer;
-import statusutils.DownloadStore;
-import statusutils.FileUtils;
-import statusutils.ShareHelper;
-import statusutils.StatusConstants;
+import utils.DepthPageTransformer;
+import utils.DownloadStore;
+import utils.FileUtils;
+import utils.ShareHelper;
+import utils.StatusConstants;
 
 import app.promo.AdHelper;
 import app.promo.DialogHelper;
@@ -38,11 +40,11 @@ import app.promo.DialogHelper;
  * to WhatsApp, or set as.
  */
 @SuppressLint("WrongConstant")
-public class HOTP_W_ImageViewerActivity extends k.c_2 implements View.OnClickListener {
+public class HOTP_W_ImageViewerActivity extends AppCompatActivity implements View.OnClickListener {
     public Button deleteButton;
 
 
-    public HOTP_W_HackyViewPager viewPager;
+    public HOTP_W_CustomViewPager viewPager;
 
     /**
      * Id of the last clicked button. performAction dispatches on this field, not on the view.
@@ -71,7 +73,7 @@ public class HOTP_W_ImageViewerActivity extends k.c_2 implements View.OnClickLis
             public void onExitConfirmed() {
                 finish();
             }
-        },"", AdHelper.exitAdId);
+        },"", AdHelper.exitType);
     }
 
     @Override
@@ -91,14 +93,14 @@ public class HOTP_W_ImageViewerActivity extends k.c_2 implements View.OnClickLis
                 final File sourceFile = new File(currentItem.getPath());
                 // The copy goes into a new file in downloadDir. The store then records the new
                 // file's name against the status name, which is the key isDownloaded checks.
-                final File destFile = FileUtils.createSaveFile(this,StatusConstants.downloadDir) ;
+                final File destFile = FileUtils.getSaveFile(this, StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(sourceFile.getName()));
 
                 FileUtils.copyFile(sourceFile, destFile) ;
-                statusHelper.save(currentItem.getName(), destFile.getName()) ;
+                statusHelper.addDownload(currentItem.getName(), destFile.getName()) ;
                 // Marks the entry in the shared list too, so other users of
                 // StatusConstants.statuses see it as downloaded.
                 StatusConstants.statuses.get(viewPager.getCurrentItem()).setDownloaded(true);
-                Toast.makeText(getApplicationContext(), StatusConstants.downloadSuccessMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), StatusConstants.MSG_SAVED, Toast.LENGTH_SHORT).show();
 
 
             } catch (IOException e) {
@@ -112,24 +114,24 @@ public class HOTP_W_ImageViewerActivity extends k.c_2 implements View.OnClickLis
         if (clickedId == R.id.btnWhatsApp) {
             // Targets WhatsApp by package only when it is installed. With setPackage and no
             // matching app, startActivity would find no handler.
-            if (ShareHelper.isPackageInstalled(this, StatusConstants.whatsAppPackage)) {
+            if (ShareHelper.isPackageInstalled(this, StatusConstants.WHATSAPP_PACKAGE)) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType(StatusConstants.mimeType);
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, StatusConstants.shareText);
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getFileUri(this, new File(currentItem.getPath())));
-                sharingIntent.setPackage(StatusConstants.whatsAppPackage);
+                sharingIntent.setType(StatusConstants.SHARE_MIME_TYPE);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, StatusConstants.SHARE_TEXT);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getUri(this, new File(currentItem.getPath())));
+                sharingIntent.setPackage(StatusConstants.WHATSAPP_PACKAGE);
                 startActivity(sharingIntent);
             } else {
-                Toast.makeText(this, StatusConstants.whatsAppMissingMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, StatusConstants.APP_NOT_INSTALLED_MESSAGE, Toast.LENGTH_SHORT).show();
             }
         }
         if (clickedId == R.id.btnShare) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-            sharingIntent.setType(StatusConstants.mimeType);
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getFileUri(this, new File(currentItem.getPath())));
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, StatusConstants.shareText);
+            sharingIntent.setType(StatusConstants.SHARE_MIME_TYPE);
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getUri(this, new File(currentItem.getPath())));
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, StatusConstants.SHARE_TEXT);
             // A chooser lets the user pick the receiving app.
-            startActivity(Intent.createChooser(sharingIntent, StatusConstants.chooserTitle));
+            startActivity(Intent.createChooser(sharingIntent, StatusConstants.SHARE_TITLE));
         }
 
         if(clickedId == R.id.btnprofile)
@@ -184,19 +186,19 @@ public class HOTP_W_ImageViewerActivity extends k.c_2 implements View.OnClickLis
         whatsAppButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         // Defaults to the first page when no position extra is passed.
-        startPosition = getIntent().getIntExtra(StatusConstants.extraPosition, 0);
+        startPosition = getIntent().getIntExtra(StatusConstants.EXTRA_POSITION, 0);
 
 
-        viewPager = (HOTP_W_HackyViewPager) findViewById(R.id.pager);
+        viewPager = (HOTP_W_CustomViewPager) findViewById(R.id.pager);
 
         pagerAdapter = new ImagePagerAdapter(this, StatusConstants.statuses);
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.j();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(startPosition);
-        viewPager.Q(true, new DepthPageTransformer(DepthPageTransformer.Type.DEPTH));
-        viewPager.c(new l2.b_2.j_2() {
+        viewPager.setPageTransformer(true, new DepthPageTransformer(DepthPageTransformer.Type.DEPTH));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
                 // Sets the download or downloaded button pair from the current page's downloaded
@@ -213,12 +215,12 @@ public class HOTP_W_ImageViewerActivity extends k.c_2 implements View.OnClickLis
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps startPosition and currentItem in step with the page reported here.
                 startPosition = position;
                 currentItem = StatusConstants.statuses.get(viewPager.getCurrentItem());
@@ -265,7 +267,7 @@ public class HOTP_W_ImageViewerActivity extends k.c_2 implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        DialogHelper.getInstance(this).loadDialogAd(this, AdHelper.bannerIds[2], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 
 }

@@ -15,7 +15,8 @@ import com.oblalix.hdvideoprojector.R;
 import com.google.android.material.tabs.TabLayout;
 
 import adapters.TabPagerAdapter;
-import l2.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import app.promo.AdHelper;
 import app.promo.DialogHelper;
 import utils.CleanupHelper;
@@ -23,12 +24,12 @@ import utils.DownloadStore;
 import utils.StatusConstants;
 
 @SuppressLint("WrongConstant")
-public class HOTP_W_MainActivity extends k.c_2 {
+public class HOTP_W_MainActivity extends AppCompatActivity {
     public int savedTab = 0;
     public int pendingTab = 0;
     public DownloadStore favoritesDb;
     public Handler handler;
-    public a_2 adapter;
+    public PagerAdapter adapter;
     /**
      * Static, so every instance shares one reference and each onCreate overwrites it. The
      * listeners here read the field when an event fires instead of holding their own copy.
@@ -101,7 +102,7 @@ public class HOTP_W_MainActivity extends k.c_2 {
                 try {
                     // The page count comes from the tab count, so the tabs in the layout decide
                     // how many pages exist.
-                    HOTP_W_MainActivity.this. adapter = new TabPagerAdapter(HOTP_W_MainActivity.this, HOTP_W_MainActivity.this.C(), HOTP_W_MainActivity.this.tabLayout.getTabCount());
+                    HOTP_W_MainActivity.this. adapter = new TabPagerAdapter(HOTP_W_MainActivity.this, HOTP_W_MainActivity.this.getSupportFragmentManager(), HOTP_W_MainActivity.this.tabLayout.getTabCount());
                     viewPager.setAdapter(HOTP_W_MainActivity.this.adapter);
                     // With three pages, a limit of 3 keeps every other page within range of
                     // whichever one is current.
@@ -119,10 +120,10 @@ public class HOTP_W_MainActivity extends k.c_2 {
     public void onBackPressed() {
         DialogHelper.getInstance(this).showExitDialog(this, new DialogHelper.ExitAdCallback() {
             @Override
-            public void onExit() {
+            public void onExitConfirmed() {
                 finish();
             }
-        }, "", AdHelper.EXIT_AD_TAG);
+        }, "", AdHelper.exitType);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -137,7 +138,7 @@ public class HOTP_W_MainActivity extends k.c_2 {
                 .loadNativeAd(
                         nativeContainer,
                         "1",
-                        AdHelper.NATIVE_IDS[2],
+                        AdHelper.nativeIds[2],
                         "EFEBEB",
                         ""
                 );
@@ -166,33 +167,33 @@ public class HOTP_W_MainActivity extends k.c_2 {
         this.videosButton = (Button) findViewById(R.id.btn_videos);
         this.savedButton = (Button) findViewById(R.id.btn_saved);
         HOTP_W_CustomViewPager hotp_w_customViewPager = viewPager;
-        hotp_w_customViewPager.c(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
-        this.tabLayout.d(new TabLayout.d_2() {
+        hotp_w_customViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 // Indices 0 and 1 fall through to the saved-button reset below. Index 2 returns
                 // early so the saved highlight is kept, and any other index returns without
                 // restyling anything.
-                if (tab.g() == 0) {
+                if (tab.getPosition() == 0) {
                     HOTP_W_MainActivity.getImagesButton(HOTP_W_MainActivity.this).setBackground(HOTP_W_MainActivity.this.getDrawable(R.drawable.btn_white));
                     HOTP_W_MainActivity.getImagesButton(HOTP_W_MainActivity.this).setTextColor(HOTP_W_MainActivity.this.getResources().getColor(R.color.white));
                     HOTP_W_MainActivity.getVideosButton(HOTP_W_MainActivity.this).setBackground(HOTP_W_MainActivity.this.getDrawable(R.drawable.btn_trans));
                     HOTP_W_MainActivity.getVideosButton(HOTP_W_MainActivity.this).setTextColor(HOTP_W_MainActivity.this.getResources().getColor(R.color.black));
-                } else if (tab.g() == 1) {
+                } else if (tab.getPosition() == 1) {
                     HOTP_W_MainActivity.getImagesButton(HOTP_W_MainActivity.this).setBackground(HOTP_W_MainActivity.this.getDrawable(R.drawable.btn_trans));
                     HOTP_W_MainActivity.getImagesButton(HOTP_W_MainActivity.this).setTextColor(HOTP_W_MainActivity.this.getResources().getColor(R.color.black));
                     HOTP_W_MainActivity.getVideosButton(HOTP_W_MainActivity.this).setBackground(HOTP_W_MainActivity.this.getDrawable(R.drawable.btn_white));
                     HOTP_W_MainActivity.getVideosButton(HOTP_W_MainActivity.this).setTextColor(HOTP_W_MainActivity.this.getResources().getColor(R.color.white));
-                } else if (tab.g() == 2) {
+                } else if (tab.getPosition() == 2) {
                     HOTP_W_MainActivity.getImagesButton(HOTP_W_MainActivity.this).setBackground(HOTP_W_MainActivity.this.getDrawable(R.drawable.btn_trans));
                     HOTP_W_MainActivity.getImagesButton(HOTP_W_MainActivity.this).setTextColor(HOTP_W_MainActivity.this.getResources().getColor(R.color.black));
                     HOTP_W_MainActivity.getVideosButton(HOTP_W_MainActivity.this).setBackground(HOTP_W_MainActivity.this.getDrawable(R.drawable.btn_trans));
@@ -257,12 +258,12 @@ public class HOTP_W_MainActivity extends k.c_2 {
         // Both banners are requested on each resume, not once per creation.
         AdHelper.getInstance(this).loadBanner(
                 this,
-                AdHelper.BANNER_IDS[1],
+                AdHelper.adUnitIds[1],
                 ""
         );
-        DialogHelper.getInstance(this).showBanner(
+        DialogHelper.getInstance(this).loadBackAd(
                 this,
-                AdHelper.BANNER_IDS[2],
+                AdHelper.adUnitIds[2],
                 ""
         );
     }

@@ -16,17 +16,20 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_utils.HOTP_W_HackyViewPager;
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_utils.HOTP_W_CustomViewPager;
 import com.oblalix.hdvideoprojector.R;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.statuses.ui.SavedStatusFragment;
-import l2.a_2;
 import models.SavedStatusItem;
 import models.StatusFileItem;
 import app.promo.AdHelper;
@@ -38,7 +41,7 @@ import utils.ShareHelper;
 import utils.StatusConstants;
 
 @SuppressLint("WrongConstant")
-public class HOTP_W_SaveImageViewerActivity extends k.c_2 implements View.OnClickListener {
+public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements View.OnClickListener {
     public HOTP_W_SaveImageViewerActivity.ImagePagerAdapter adapter;
     public LinearLayout deleteLayout;
     public SavedStatusItem currentImage;
@@ -51,7 +54,7 @@ public class HOTP_W_SaveImageViewerActivity extends k.c_2 implements View.OnClic
     public static ArrayList<SavedStatusItem> images = new ArrayList();
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public HOTP_W_HackyViewPager pager;
+    public HOTP_W_CustomViewPager pager;
     public int selectedActionId = 0;
     public Button deleteButton;
     public Button profileButton;
@@ -69,7 +72,7 @@ public class HOTP_W_SaveImageViewerActivity extends k.c_2 implements View.OnClic
                 .loadNativeAd(
                         nativeContainer,
                         "1",
-                        AdHelper.NATIVE_IDS[2],
+                        AdHelper.nativeIds[2],
                         "EFEBEB",
                         ""
                 );
@@ -85,16 +88,16 @@ public class HOTP_W_SaveImageViewerActivity extends k.c_2 implements View.OnClic
         this.shareButton = this.findViewById(R.id.btnShare);
         shareButton.setOnClickListener(this);
         Intent intent = this.getIntent();
-        // An index into the image-only list, not into STATUS_FILES. Defaults to 0.
-        this.currentPosition = intent.getIntExtra(StatusConstants.EXTRA_POSITION, 0);
-        this.pager = (HOTP_W_HackyViewPager)this.findViewById(R.id.pager);
+        // An index into the image-only list, not into savedList. Defaults to 0.
+        this.currentPosition = intent.getIntExtra(StatusConstants.EXTRA_IMAGE_INDEX, 0);
+        this.pager = (HOTP_W_CustomViewPager)this.findViewById(R.id.pager);
         images = new ArrayList();
 
         // Videos are skipped, so indices shift. For example, files [image, video, image] give
         // images [file 0, file 2], and position 1 shows the third file.
-        for(int pagerAdapter = 0; pagerAdapter < StatusConstants.STATUS_FILES.size(); ++pagerAdapter) {
-            if (!((StatusFileItem)StatusConstants.STATUS_FILES.get(pagerAdapter)).isVideo()) {
-                StatusFileItem mInfo = (StatusFileItem)StatusConstants.STATUS_FILES.get(pagerAdapter);
+        for(int pagerAdapter = 0; pagerAdapter < StatusConstants.savedList.size(); ++pagerAdapter) {
+            if (!((StatusFileItem)StatusConstants.savedList.get(pagerAdapter)).isVideo()) {
+                StatusFileItem mInfo = (StatusFileItem)StatusConstants.savedList.get(pagerAdapter);
                 SavedStatusItem mSaved = new SavedStatusItem();
                 mSaved.setPath(mInfo.getPath());
                 mSaved.setName(mInfo.getName());
@@ -107,17 +110,17 @@ public class HOTP_W_SaveImageViewerActivity extends k.c_2 implements View.OnClic
         this.pager.setAdapter(this.adapter);
         // Set after the adapter is attached so that the requested item exists.
         this.pager.setCurrentItem(this.currentPosition);
-        this.pager.Q(true, new DepthPageTransformer(DepthPageTransformer.Transform.DEPTH));
-        this.pager.c(new l2.b_2.j_2() {
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+        this.pager.setPageTransformer(true, new DepthPageTransformer(DepthPageTransformer.Type.DEPTH));
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 HOTP_W_SaveImageViewerActivity.this.deleteLayout.setVisibility(View.VISIBLE);
             }
 
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             // Keeps currentPosition and currentImage in step with the pager's current item.
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 HOTP_W_SaveImageViewerActivity.this.currentPosition = position;
                 HOTP_W_SaveImageViewerActivity.this.currentImage = HOTP_W_SaveImageViewerActivity.images.get(HOTP_W_SaveImageViewerActivity.this.pager.getCurrentItem());
             }
@@ -134,10 +137,10 @@ public class HOTP_W_SaveImageViewerActivity extends k.c_2 implements View.OnClic
     public void onBackPressed() {
         DialogHelper.getInstance(this).showExitDialog(this, new DialogHelper.ExitAdCallback() {
             @Override
-            public void onExit() {
+            public void onExitConfirmed() {
                 finish();
             }
-        }, "", AdHelper.EXIT_AD_TAG);
+        }, "", AdHelper.exitType);
     }
 
     public void Back(View v) {
@@ -146,9 +149,9 @@ public class HOTP_W_SaveImageViewerActivity extends k.c_2 implements View.OnClic
 
     public void onResume() {
         super.onResume();
-        DialogHelper.getInstance(this).showBanner(
+        DialogHelper.getInstance(this).loadBackAd(
                 this,
-                AdHelper.BANNER_IDS[2],
+                AdHelper.adUnitIds[2],
                 ""
         );
     }
@@ -223,19 +226,19 @@ public class HOTP_W_SaveImageViewerActivity extends k.c_2 implements View.OnClic
                         // currentImage was captured in performAction before this removal, so the
                         // favourites check below still names the deleted file.
                         HOTP_W_SaveImageViewerActivity.images.remove(HOTP_W_SaveImageViewerActivity.this.currentPosition);
-                        HOTP_W_SaveImageViewerActivity.this.adapter.j();
-                        if (HOTP_W_SaveImageViewerActivity.this.favoritesDb.contains(HOTP_W_SaveImageViewerActivity.this.currentImage.getName())) {
-                            HOTP_W_SaveImageViewerActivity.this.favoritesDb.remove(HOTP_W_SaveImageViewerActivity.this.currentImage.getName());
+                        HOTP_W_SaveImageViewerActivity.this.adapter.notifyDataSetChanged();
+                        if (HOTP_W_SaveImageViewerActivity.this.favoritesDb.exists(HOTP_W_SaveImageViewerActivity.this.currentImage.getName())) {
+                            HOTP_W_SaveImageViewerActivity.this.favoritesDb.removeDownload(HOTP_W_SaveImageViewerActivity.this.currentImage.getName());
                         }
 
                         // When the last image is gone, the saved list's empty view is shown (0 is
                         // VISIBLE) and the viewer closes. Otherwise the empty view is hidden (8 is
                         // GONE).
                         if (HOTP_W_SaveImageViewerActivity.images.size() <= 0) {
-                            SavedStatusFragment.emptyView.setVisibility(0);
+                            SavedStatusFragment.noMediaLayout.setVisibility(0);
                             HOTP_W_SaveImageViewerActivity.this.finish();
                         } else {
-                            SavedStatusFragment.emptyView.setVisibility(8);
+                            SavedStatusFragment.noMediaLayout.setVisibility(8);
                         }
                     } catch (Exception e) {
                         // Failures are only logged. By this point the file, the list or both may
@@ -259,38 +262,38 @@ public class HOTP_W_SaveImageViewerActivity extends k.c_2 implements View.OnClic
      * Every method reads the static images list at call time, so the page count follows removals
      * made in the delete dialog.
      */
-    public class ImagePagerAdapter extends a_2 {
+    public class ImagePagerAdapter extends PagerAdapter {
         public ImagePagerAdapter() {
         }
 
-        public int d() {
+        public int getCount() {
             return HOTP_W_SaveImageViewerActivity.images.size();
         }
 
         /**
          * Each page is an inflated row view added to the container. That same view is returned as
-         * the key, which i compares by identity and a removes.
+         * the key, which isViewFromObject compares by identity and destroyItem removes.
          */
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(HOTP_W_SaveImageViewerActivity.this, R.layout.hotp_w_imageview_row, (ViewGroup)null);
             PhotoView imageView = (PhotoView)view.findViewById(R.id.imgDisplay);
-            s3.b_2.u(container.getContext()).q(((SavedStatusItem)HOTP_W_SaveImageViewerActivity.images.get(position)).getPath()).s0(imageView);
+            Glide.with(container.getContext()).load(((SavedStatusItem)HOTP_W_SaveImageViewerActivity.images.get(position)).getPath()).into(imageView);
             container.addView(view);
             return view;
         }
 
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View)object);
         }
 
         /**
          * Returns the object's index in images, or -2 when it is not in the list.
          */
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             return HOTP_W_SaveImageViewerActivity.images.contains(object) ? HOTP_W_SaveImageViewerActivity.images.indexOf(object) : -2;
         }
     }

@@ -26,10 +26,10 @@ import java.io.IOException;
 
 import base.BaseActivity;
 import app.statuses.ui.SavedStatusFragment;
-import helpers.DownloadStore;
-import helpers.FileUtils;
-import helpers.ShareHelper;
-import helpers.StatusConstants;
+import utils.DownloadStore;
+import utils.FileUtils;
+import utils.ShareHelper;
+import utils.StatusConstants;
 import app.promo.AdHelper;
 import app.promo.DialogHelper;
 
@@ -108,7 +108,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
 
         // The launching intent must carry extras, or getExtras() returns null and this throws. A
         // missing KEY_POSITION falls back to 0.
-        position = getIntent().getExtras().getInt(StatusConstants.KEY_POSITION, 0);
+        position = getIntent().getExtras().getInt(StatusConstants.EXTRA_POSITION, 0);
         videoView = (VideoView) findViewById(R.id.playVidioView);
 
         //Create a new media controller
@@ -118,12 +118,12 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
 
         // For saved videos, the path and name come from intent extras. A null extra leaves the
         // field null.
-        if (getIntent().getBooleanExtra(StatusConstants.KEY_FROM_SAVED, false)) {
-            if (getIntent().getStringExtra(StatusConstants.KEY_PATH) != null) {
-                this.videoPath = getIntent().getStringExtra(StatusConstants.KEY_PATH);
+        if (getIntent().getBooleanExtra(StatusConstants.EXTRA_FROM_SAVED, false)) {
+            if (getIntent().getStringExtra(StatusConstants.EXTRA_PATH) != null) {
+                this.videoPath = getIntent().getStringExtra(StatusConstants.EXTRA_PATH);
             }
-            if (getIntent().getStringExtra(StatusConstants.KEY_NAME) != null) {
-                videoName = getIntent().getStringExtra(StatusConstants.KEY_NAME);
+            if (getIntent().getStringExtra(StatusConstants.EXTRA_NAME) != null) {
+                videoName = getIntent().getStringExtra(StatusConstants.EXTRA_NAME);
             }
         } else {
             // Otherwise they come from the shared static statusList. An out-of-range position is
@@ -163,7 +163,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
         // The downloaded flag is looked up by name in the list that matches the launch source, at
         // the same position.
         boolean downloaded;
-        if (getIntent().getBooleanExtra(StatusConstants.KEY_FROM_SAVED, false)) {
+        if (getIntent().getBooleanExtra(StatusConstants.EXTRA_FROM_SAVED, false)) {
             downloaded = dbHelper.isDownloaded(StatusConstants.savedList.get(position).getName());
         } else {
             downloaded = dbHelper.isDownloaded(StatusConstants.statusList.get(position).getName());
@@ -171,7 +171,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
 
         // Exactly one row stays visible. Saved videos get delete, videos known to DownloadStore
         // get the "already downloaded" row, and all others get download.
-        if (getIntent().getBooleanExtra(StatusConstants.KEY_FROM_SAVED, false)) {
+        if (getIntent().getBooleanExtra(StatusConstants.EXTRA_FROM_SAVED, false)) {
             downloadLayout.setVisibility(View.GONE);
             downloadedLayout.setVisibility(View.GONE);
             deleteLayout.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        DialogHelper.getInstance(this).showBanner(this, AdHelper.bannerIds[2], "");
+        DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
     }
 
     @Override
@@ -218,12 +218,12 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
                 file = new File(videoPath);
 
                 File save1;
-                if (getIntent().getBooleanExtra(StatusConstants.KEY_FROM_SAVED, false)) {
+                if (getIntent().getBooleanExtra(StatusConstants.EXTRA_FROM_SAVED, false)) {
                     File file1 = new File(StatusConstants.savedList.get(position).getPath());
-                    save1 = FileUtils.createFile(this, StatusConstants.SAVE_FOLDER, FileUtils.buildFileName(file1.getName()));
+                    save1 = FileUtils.getSaveFile(this, StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(file1.getName()));
                 } else {
                     File file2 = new File(StatusConstants.statusList.get(position).getPath());
-                    save1 = FileUtils.createFile(this, StatusConstants.SAVE_FOLDER, FileUtils.buildFileName(file2.getName()));
+                    save1 = FileUtils.getSaveFile(this, StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(file2.getName()));
 
                 }
                 // The copy runs before the DB record. An IOException skips both addDownload and
@@ -243,7 +243,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
 
             // WhatsApp is targeted by package name. The read flag lets it open the content URI in
             // EXTRA_STREAM.
-            if (ShareHelper.isAppInstalled(this, StatusConstants.WHATSAPP_PACKAGE)) {
+            if (ShareHelper.isPackageInstalled(this, StatusConstants.WHATSAPP_PACKAGE)) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("*/*");
                 share.setPackage(StatusConstants.WHATSAPP_PACKAGE);
@@ -251,7 +251,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
                 share.putExtra(Intent.EXTRA_STREAM, f);
                 startActivity(share);
             } else {
-                Toast.makeText(this, StatusConstants.MSG_WHATSAPP_MISSING, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, StatusConstants.APP_NOT_INSTALLED_MESSAGE, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -271,9 +271,9 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
                                 dbHelper.removeDownload(file.getName());
                             }
                             if (StatusConstants.statusList.size() >= 0 && HOTP_W_SaveImageViewerActivity.images.size() > 0) {
-                                SavedStatusFragment.emptyView.setVisibility(8);
+                                SavedStatusFragment.noMediaLayout.setVisibility(8);
                             } else {
-                                SavedStatusFragment.emptyView.setVisibility(View.VISIBLE);
+                                SavedStatusFragment.noMediaLayout.setVisibility(View.VISIBLE);
                                 finish();
                             }
                             // onBackPressed shows the exit ad and finishes when the ad closes.
@@ -319,11 +319,11 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
         // Back never finishes directly. The activity closes only from the exit-ad callback.
-        DialogHelper.getInstance(this).showExitAd(this, new DialogHelper.ExitAdCallback() {
+        DialogHelper.getInstance(this).showExitDialog(this, new DialogHelper.ExitAdCallback() {
             @Override
-            public void onAdClosed() {
+            public void onExitConfirmed() {
                 finish();
             }
-        }, "", AdHelper.exitAdId);
+        }, "", AdHelper.exitType);
     }
 }

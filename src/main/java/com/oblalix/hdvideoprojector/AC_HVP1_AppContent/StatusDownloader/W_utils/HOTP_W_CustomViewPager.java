@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import pager.BaseViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * ViewPager whose swiping can be switched off through swipeEnabled. Swiping starts enabled.
  */
-public class HOTP_W_CustomViewPager extends BaseViewPager {
+public class HOTP_W_CustomViewPager extends ViewPager {
     public boolean swipeEnabled;
 
     public HOTP_W_CustomViewPager(Context context, AttributeSet attributeSet) {
