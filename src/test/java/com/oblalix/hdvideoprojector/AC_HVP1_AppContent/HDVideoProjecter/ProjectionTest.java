@@ -1,0 +1,208 @@
+package com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter.Activity.AC_HVP1_ScreenListActivity;
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter.Activity.AC_HVP1_ScreenPreviewActivity;
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter.Activity.AC_HVP1_VideoListResultActivity;
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter.Activity.HP_MainActivity;
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter.customvideo.AC_HVP1_CustomFolderActivity;
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter.customvideo.AC_HVP1_CustomvideoActivity;
+import com.oblalix.hdvideoprojector.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import mode.ModeState;
+import state.SelectionState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import mediastore.VideoStoreProvider;
+
+/** Themes, the video pick through the media store and the projection screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ProjectionTest {
+
+    @Before
+    public void reset() {
+        SelectionState.selectedPath = null;
+        SelectionState.themePosition = 0;
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void tap(Activity a, int listId, int position) {
+        RecyclerView list = a.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static int shown(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static Intent listFor(int path) {
+        return new Intent().putExtra("path", path);
+    }
+
+    @Test
+    public void twelveThemesListInTwoColumnsAndPreview() {
+        AC_HVP1_ScreenListActivity list = Robolectric.buildActivity(AC_HVP1_ScreenListActivity.class, listFor(1)).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rvScreen);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        ActionBar bar = list.getSupportActionBar();
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        for (int pos : new int[]{0, 11}) {
+            tap(list, R.id.rvScreen, pos);
+            Intent preview = next(list);
+            assertEquals(pos, preview.getIntExtra("pos", -1));
+            assertEquals(1, preview.getIntExtra("path", -1));
+            AC_HVP1_ScreenPreviewActivity screen = open(AC_HVP1_ScreenPreviewActivity.class, preview);
+            assertEquals(pos == 0 ? R.drawable.ac_hvp1_theme_1 : R.drawable.ac_hvp1_theme_12, shown(screen.previewImage));
+        }
+        list.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void applyingAThemeWithoutAVideoOnlyStoresIt() {
+        AC_HVP1_ScreenPreviewActivity preview = Robolectric.buildActivity(AC_HVP1_ScreenPreviewActivity.class,
+                new Intent().putExtra("pos", 5).putExtra("path", 1)).setup().get();
+        preview.findViewById(R.id.tv_apply).performClick();
+        assertEquals(5, SelectionState.themePosition);
+        assertEquals("Successfully theme select", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void themeThreeThenAVideoProjectsThatVideoOnThemeThree() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Trips");
+        folder.mkdirs();
+        File video = new File(folder, "beach.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        Robolectric.setupContentProvider(VideoStoreProvider.class, MediaStore.AUTHORITY);
+
+        AC_HVP1_ScreenListActivity list = Robolectric.buildActivity(AC_HVP1_ScreenListActivity.class, listFor(0)).setup().get();
+        tap(list, R.id.rvScreen, 2);
+        AC_HVP1_ScreenPreviewActivity preview = open(AC_HVP1_ScreenPreviewActivity.class, next(list));
+        preview.findViewById(R.id.tv_apply).performClick();
+        AC_HVP1_CustomFolderActivity folders = open(AC_HVP1_CustomFolderActivity.class, next(preview));
+        assertEquals(1, AC_HVP1_CustomFolderActivity.folders.size());
+        tap(folders, R.id.recycler_view, 0);
+        AC_HVP1_CustomvideoActivity videos = open(AC_HVP1_CustomvideoActivity.class, next(folders));
+        assertEquals("Trips", ((android.widget.TextView) videos.findViewById(R.id.tv_title)).getText().toString());
+        tap(videos, R.id.recycler_view, 0);
+        assertEquals(video.getAbsolutePath(), SelectionState.selectedPath);
+        AC_HVP1_VideoListResultActivity result = open(AC_HVP1_VideoListResultActivity.class, next(videos));
+
+        assertEquals(R.drawable.ac_hvp1_theme_3, shown(result.ivScreen));
+        assertTrue(result.lightAnimation.isRunning());
+        assertEquals(video.getAbsolutePath(), shadowOf(result.second).getVideoPath());
+        assertEquals(video.getAbsolutePath(), shadowOf(result.first).getVideoPath());
+        MediaPlayer audible = prepared(video), muted = prepared(video);
+        shadowOf(result.second).getOnPreparedListener().onPrepared(audible);
+        shadowOf(result.first).getOnPreparedListener().onPrepared(muted);
+        assertTrue(result.second.isPlaying());
+        assertTrue(result.first.isPlaying());
+        assertEquals(0f, shadowOf(muted).getLeftVolume(), 0f);
+        assertEquals(1f, shadowOf(audible).getLeftVolume(), 0f);
+        assertEquals(8000, result.seekbar.getMax());
+        assertEquals("00:08", result.totat.getText().toString());
+    }
+
+    private static MediaPlayer prepared(File video) throws Exception {
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(8000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(video.getAbsolutePath());
+        player.prepare();
+        player.setVolume(1, 1);
+        return player;
+    }
+
+    @Test
+    public void projectionControlsPlaySeekHideAndLeave() {
+        SelectionState.themePosition = 7;
+        SelectionState.selectedPath = "/sdcard/clip.mp4";
+        ActivityController<AC_HVP1_VideoListResultActivity> controller =
+                Robolectric.buildActivity(AC_HVP1_VideoListResultActivity.class).setup();
+        AC_HVP1_VideoListResultActivity result = controller.get();
+        VideoView first = result.first, second = result.second;
+        assertEquals(R.drawable.ac_hvp1_theme_8, shown(result.ivScreen));
+
+        result.pauseandplay.performClick();
+        assertTrue(second.isPlaying() && first.isPlaying());
+        assertEquals(R.drawable.ac_hvp1_ic_pause, shown(result.pauseandplay));
+        result.pauseandplay.performClick();
+        assertFalse(second.isPlaying() || first.isPlaying());
+        assertEquals(R.drawable.ac_hvp1_ic_play, shown(result.pauseandplay));
+
+        result.seekbar.setMax(10000);
+        result.seekbar.setProgress(4200);
+        ReflectionHelpers.callInstanceMethod(result.seekbar, "onStopTrackingTouch");
+        assertEquals(4200, second.getCurrentPosition());
+        assertEquals(4200, first.getCurrentPosition());
+
+        // The controls hide after 5 s; a tap shows them again, and they hide 5 s later.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, result.showProgress.getVisibility());
+        View stage = result.findViewById(R.id.rlMobile);
+        stage.performClick();
+        assertEquals(View.VISIBLE, result.showProgress.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, result.showProgress.getVisibility());
+
+        result.themeclick(null);
+        Intent home = next(result);
+        assertEquals(HP_MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        result.galleryclick(null);
+        assertEquals(AC_HVP1_CustomFolderActivity.class.getName(), next(result).getComponent().getClassName());
+
+        ModeState.mode = 2;
+        controller.pause().stop();
+        assertTrue(ModeState.flag);
+    }
+}
