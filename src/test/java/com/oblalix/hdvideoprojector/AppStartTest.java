@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import mediastore.VideoStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
+    private static final String SPLASH = "S_(First|Second)SplashActivity";
+
     @Test
     public void startsFromTheLauncherToASplashScreen() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -46,21 +51,23 @@ public class AppStartTest {
         });
         server.start();
         System.setProperty("hdvp.config.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/app_config.json");
+        Robolectric.setupContentProvider(VideoStoreProvider.class, MediaStore.AUTHORITY);
         try {
             assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity top = start(launch);
-            for (int step = 0; step < 100; step++) {
-                Thread.sleep(50);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (int step = 0; step < 200 && !top.getClass().getSimpleName().matches(SPLASH); step++) {
+                Thread.sleep(20);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
                 Intent next = shadowOf(top).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     top = start(next);
                 }
             }
+            shadowOf(getMainLooper()).idle();
             System.out.println("Top activity: " + top.getClass().getName());
-            assertTrue(top.getClass().getSimpleName().matches("S_(First|Second)SplashActivity"));
+            assertTrue(top.getClass().getSimpleName().matches(SPLASH));
 
             View root = top.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
