@@ -95,20 +95,21 @@ public class AdHelper {
             return;
         }
         final NativeAdDialog dialog = new NativeAdDialog(activity, adData);
+        final boolean[] closed = {false};
         dialog.setListener(new NativeAdDialog.CloseListener() {
-            boolean closed;
-
             @Override
             public void onClose() {
                 // The dialog may report several closes (a key press gives two events); only the
                 // first moves on.
-                if (closed) return;
-                closed = true;
-                if (dialog.isShowing()) dialog.dismiss();
+                if (closed[0]) return;
+                closed[0] = true;
+                dialog.dismiss();
                 callback.onAdClosed();
             }
         });
         dialog.show();
+        // A setup failure closes from inside show(), before the dialog counts as showing.
+        if (closed[0]) dialog.dismiss();
     }
 
     /**
