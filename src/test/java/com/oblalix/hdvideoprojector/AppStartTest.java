@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import app.promo.AdHelper;
 import mediastore.VideoStoreProvider;
 
 import org.junit.Test;
@@ -83,6 +84,7 @@ public class AppStartTest {
             System.out.println("Screen: " + png.getAbsolutePath());
         } finally {
             System.clearProperty("hdvp.config.url");
+            AdHelper.adData = null;
             server.stop(0);
         }
     }

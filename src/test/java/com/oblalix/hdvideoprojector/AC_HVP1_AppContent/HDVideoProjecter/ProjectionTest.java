@@ -34,6 +34,8 @@ import java.time.Duration;
 import mode.ModeState;
 import state.SelectionState;
 
+import app.promo.AdHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,7 @@ public class ProjectionTest {
 
     @Before
     public void reset() {
+        AdHelper.adData = null;
         SelectionState.selectedPath = null;
         SelectionState.themePosition = 0;
     }

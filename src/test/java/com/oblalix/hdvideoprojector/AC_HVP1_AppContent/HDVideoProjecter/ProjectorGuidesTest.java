@@ -24,6 +24,9 @@ import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter.Activity
 import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter.Activity.HP_MainActivity;
 import com.oblalix.hdvideoprojector.R;
 
+import app.promo.AdHelper;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,11 @@ public class ProjectorGuidesTest {
 
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Before
+    public void noInHouseAd() {
+        AdHelper.adData = null;
     }
 
     @Test
