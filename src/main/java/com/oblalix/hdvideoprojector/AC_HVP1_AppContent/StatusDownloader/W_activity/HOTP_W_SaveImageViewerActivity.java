@@ -223,12 +223,12 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
                         // The position is re-read when Yes is tapped, not when the dialog opened.
                         HOTP_W_SaveImageViewerActivity.this.currentPosition = HOTP_W_SaveImageViewerActivity.this.pager.getCurrentItem();
                         FileUtils.deleteFile(new File((HOTP_W_SaveImageViewerActivity.images.get(HOTP_W_SaveImageViewerActivity.this.currentPosition)).getPath()));
-                        // currentImage was captured in performAction before this removal, so the
-                        // favourites check below still names the deleted file.
-                        HOTP_W_SaveImageViewerActivity.images.remove(HOTP_W_SaveImageViewerActivity.this.currentPosition);
+                        // The removed item is kept, because the paging callback that the change
+                        // below may fire moves currentImage to another page.
+                        SavedStatusItem deleted = HOTP_W_SaveImageViewerActivity.images.remove(HOTP_W_SaveImageViewerActivity.this.currentPosition);
                         HOTP_W_SaveImageViewerActivity.this.adapter.notifyDataSetChanged();
-                        if (HOTP_W_SaveImageViewerActivity.this.favoritesDb.exists(HOTP_W_SaveImageViewerActivity.this.currentImage.getName())) {
-                            HOTP_W_SaveImageViewerActivity.this.favoritesDb.removeDownload(HOTP_W_SaveImageViewerActivity.this.currentImage.getName());
+                        if (HOTP_W_SaveImageViewerActivity.this.favoritesDb.exists(deleted.getName())) {
+                            HOTP_W_SaveImageViewerActivity.this.favoritesDb.removeDownload(deleted.getName());
                         }
 
                         // When the last image is gone, the saved list's empty view is shown (0 is

@@ -1,0 +1,314 @@
+package com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_activity.HOTP_W_ImageViewerActivity;
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_activity.HOTP_W_MainActivity;
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_activity.HOTP_W_SaveImageViewerActivity;
+import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_activity.HOTP_W_VideoViewerActivity;
+import com.oblalix.hdvideoprojector.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import app.statuses.ui.ImageStatusFragment;
+import app.statuses.ui.SavedStatusFragment;
+import app.statuses.ui.StatusFragment;
+import utils.DownloadStore;
+import utils.StatusConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatusSaverTest {
+    private File statuses;
+    private File saved;
+    private DownloadStore store;
+    private static ActivityController<HOTP_W_MainActivity> mainController;
+
+    @Before
+    public void setUp() throws Exception {
+        // DCIM under the external storage, as on a device; FileProvider's roots from a fresh cache
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        StatusConstants.statusList.clear();
+        StatusConstants.statuses.clear();
+        StatusConstants.savedList.clear();
+        HOTP_W_SaveImageViewerActivity.images.clear();
+        StatusFragment.launchedActivity = false;
+        SavedStatusFragment.launchedActivity = false;
+        statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+        saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), StatusConstants.SAVED_FOLDER);
+        statuses.mkdirs();
+        // Oldest first: a1.jpg, v1.mp4, a2.jpg, v2.mp4
+        write(new File(statuses, "a1.jpg"), 1000);
+        write(new File(statuses, "v1.mp4"), 2000);
+        write(new File(statuses, "a2.jpg"), 3000);
+        write(new File(statuses, "v2.mp4"), 4000);
+        store = new DownloadStore(RuntimeEnvironment.getApplication());
+    }
+
+    private static void write(File file, long time) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(file.getName().getBytes());
+        }
+        file.setLastModified(time);
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static HOTP_W_MainActivity openMain(int button) {
+        mainController = Robolectric.buildActivity(HOTP_W_MainActivity.class).setup();
+        HOTP_W_MainActivity main = mainController.get();
+        idle();
+        main.findViewById(button).performClick();
+        idle();
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(HOTP_W_MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    /** Taps a grid row and returns the viewer intent the page started. */
+    private static Intent tap(HOTP_W_MainActivity main, GridView grid, int position) {
+        grid.performItemClick(null, position, position);
+        idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void confirmDelete(Activity viewer, int id) {
+        click(viewer, id);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static int savedPageCount() {
+        HOTP_W_MainActivity main = openMain(R.id.btn_saved);
+        GridView grid = page(main, SavedStatusFragment.class).gridView;
+        return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+    }
+
+    private static void assertContentUri(Uri uri) {
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.oblalix.hdvideoprojector.provider", uri.getAuthority());
+    }
+
+    private static void installWhatsApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = StatusConstants.WHATSAPP_PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void eachPageListsItsFilesNewestFirst() {
+        HOTP_W_MainActivity main = openMain(R.id.btn_images);
+        ImageStatusFragment images = page(main, ImageStatusFragment.class);
+        assertEquals(2, images.gridView.getAdapter().getCount());
+        assertEquals("a2.jpg", StatusConstants.statuses.get(0).getName());
+
+        main.findViewById(R.id.btn_videos).performClick();
+        idle();
+        assertEquals(1, main.tabLayout.getSelectedTabPosition());
+        assertEquals(2, page(main, StatusFragment.class).gridView.getAdapter().getCount());
+        assertEquals("v2.mp4", StatusConstants.statusList.get(0).getName());
+
+        main.tabLayout.getTabAt(2).select();
+        idle();
+        assertEquals(2, HOTP_W_MainActivity.viewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, SavedStatusFragment.noMediaLayout.getVisibility());
+    }
+
+    @Test
+    public void downloadFromVideosPageShowsOnSavedPageAndStays() {
+        HOTP_W_MainActivity main = openMain(R.id.btn_videos);
+        GridView grid = page(main, StatusFragment.class).gridView;
+        View row = grid.getAdapter().getView(0, null, grid);
+        row.findViewById(R.id.imgdownload).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgsaved).getVisibility());
+        assertTrue(store.isDownloaded("v2.mp4"));
+        assertEquals(1, savedPageCount());
+        assertTrue(StatusConstants.savedList.get(0).isVideo());
+
+        HOTP_W_MainActivity reopened = openMain(R.id.btn_videos);
+        GridView again = page(reopened, StatusFragment.class).gridView;
+        View first = again.getAdapter().getView(0, null, again);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.imgsaved).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.imgdownload).getVisibility());
+    }
+
+    @Test
+    public void downloadFromVideoViewerShowsOnSavedPageAndStays() {
+        HOTP_W_MainActivity main = openMain(R.id.btn_videos);
+        Intent intent = tap(main, page(main, StatusFragment.class).gridView, 1);
+        assertEquals(HOTP_W_VideoViewerActivity.class.getName(), intent.getComponent().getClassName());
+        HOTP_W_VideoViewerActivity viewer = open(HOTP_W_VideoViewerActivity.class, intent);
+        assertEquals(View.VISIBLE, viewer.downloadLayout.getVisibility());
+        click(viewer, R.id.btnDownload);
+        assertEquals(StatusConstants.MSG_SAVED, ShadowToast.getTextOfLatestToast());
+        assertTrue(store.isDownloaded("v1.mp4"));
+        assertEquals(1, savedPageCount());
+
+        HOTP_W_VideoViewerActivity reopened = open(HOTP_W_VideoViewerActivity.class, intent);
+        assertEquals(View.VISIBLE, reopened.downloadedLayout.getVisibility());
+        assertEquals(View.GONE, reopened.downloadLayout.getVisibility());
+    }
+
+    @Test
+    public void downloadFromImageViewerShowsOnSavedPageAndStays() {
+        HOTP_W_MainActivity main = openMain(R.id.btn_images);
+        Intent intent = tap(main, page(main, ImageStatusFragment.class).gridView, 1);
+        HOTP_W_ImageViewerActivity viewer = open(HOTP_W_ImageViewerActivity.class, intent);
+        assertEquals(1, viewer.viewPager.getCurrentItem());
+        click(viewer, R.id.btnDownload);
+        assertTrue(store.isDownloaded("a1.jpg"));
+        assertEquals(View.VISIBLE, viewer.downloadedLayout.getVisibility());
+        assertEquals(1, savedPageCount());
+        assertFalse(StatusConstants.savedList.get(0).isVideo());
+
+        HOTP_W_ImageViewerActivity reopened = open(HOTP_W_ImageViewerActivity.class, intent);
+        assertEquals(View.VISIBLE, reopened.downloadedLayout.getVisibility());
+    }
+
+    @Test
+    public void deleteFromSavedVideoViewerRemovesFileAndRecord() throws IOException {
+        File video = new File(saved, "status_video_v1.mp4");
+        write(video, 5000);
+        store.addDownload("v1.mp4", video.getName());
+        HOTP_W_MainActivity main = openMain(R.id.btn_saved);
+        Intent intent = tap(main, page(main, SavedStatusFragment.class).gridView, 0);
+        assertTrue(intent.getBooleanExtra(StatusConstants.EXTRA_FROM_SAVED, false));
+        HOTP_W_VideoViewerActivity viewer = open(HOTP_W_VideoViewerActivity.class, intent);
+        assertEquals(View.VISIBLE, viewer.deleteLayout.getVisibility());
+        confirmDelete(viewer, R.id.btndelete);
+        assertFalse(video.exists());
+        assertEquals(View.VISIBLE, SavedStatusFragment.noMediaLayout.getVisibility());
+        assertFalse(store.isDownloaded("v1.mp4"));
+        assertTrue(viewer.isFinishing());
+        // Back on the Saved page, it reloads in place
+        mainController.pause().resume();
+        idle();
+        assertEquals(0, page(main, SavedStatusFragment.class).gridView.getAdapter().getCount());
+    }
+
+    @Test
+    public void deleteFromSavedImageViewerRemovesTheTappedImage() throws IOException {
+        // Grid newest first: [B, video, A]; A is the second among the images
+        File imageA = new File(saved, "status_image_a1.jpg");
+        File imageB = new File(saved, "status_image_a2.jpg");
+        write(imageA, 5000);
+        write(new File(saved, "status_video_v1.mp4"), 6000);
+        write(imageB, 7000);
+        store.addDownload("a1.jpg", imageA.getName());
+        HOTP_W_MainActivity main = openMain(R.id.btn_saved);
+        Intent intent = tap(main, page(main, SavedStatusFragment.class).gridView, 2);
+        HOTP_W_SaveImageViewerActivity viewer = open(HOTP_W_SaveImageViewerActivity.class, intent);
+        assertEquals(2, HOTP_W_SaveImageViewerActivity.images.size());
+        confirmDelete(viewer, R.id.btnDelete);
+        assertFalse(imageA.exists());
+        assertTrue(imageB.exists());
+        assertFalse(store.isDownloaded("a1.jpg"));
+        assertEquals(1, HOTP_W_SaveImageViewerActivity.images.size());
+        assertEquals(View.GONE, SavedStatusFragment.noMediaLayout.getVisibility());
+    }
+
+    @Test
+    public void imageViewerSharesWhatsAppAndSetAsWithContentUris() {
+        HOTP_W_MainActivity main = openMain(R.id.btn_images);
+        HOTP_W_ImageViewerActivity viewer = open(HOTP_W_ImageViewerActivity.class, tap(main, page(main, ImageStatusFragment.class).gridView, 0));
+
+        click(viewer, R.id.btnShare);
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertContentUri(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        click(viewer, R.id.btnWhatsApp);
+        assertEquals(StatusConstants.APP_NOT_INSTALLED_MESSAGE, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+        installWhatsApp();
+        click(viewer, R.id.btnWhatsApp);
+        Intent whatsApp = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(StatusConstants.WHATSAPP_PACKAGE, whatsApp.getPackage());
+        assertContentUri(whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        click(viewer, R.id.btnprofile);
+        Intent setAs = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertContentUri(setAs.getData());
+        assertTrue(setAs.getData().getPath().endsWith("a2.jpg"));
+    }
+
+    @Test
+    public void videoAndSavedImageViewersShareWithContentUris() throws IOException {
+        installWhatsApp();
+        HOTP_W_MainActivity main = openMain(R.id.btn_videos);
+        HOTP_W_VideoViewerActivity video = open(HOTP_W_VideoViewerActivity.class, tap(main, page(main, StatusFragment.class).gridView, 0));
+        click(video, R.id.btnWhatsApp);
+        Intent whatsApp = shadowOf(video).getNextStartedActivity();
+        assertEquals(StatusConstants.WHATSAPP_PACKAGE, whatsApp.getPackage());
+        assertContentUri(whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
+        click(video, R.id.btnShare);
+        Intent share = shadowOf(video).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("v2.mp4"));
+
+        write(new File(saved, "status_image_a1.jpg"), 5000);
+        HOTP_W_MainActivity savedPage = openMain(R.id.btn_saved);
+        HOTP_W_SaveImageViewerActivity image = open(HOTP_W_SaveImageViewerActivity.class, tap(savedPage, page(savedPage, SavedStatusFragment.class).gridView, 0));
+        click(image, R.id.btnprofile);
+        Intent setAs = shadowOf(image).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertContentUri(setAs.getData());
+    }
+}
