@@ -84,6 +84,17 @@ public class SplashConfigTest extends PromoTestBase {
                 .getSharedPreferences("com.oblalix.hdvideoprojector", 0).getString("AppOpenID1", ""));
     }
 
+    @Test
+    public void withoutTheStoredAppOpenStatusTheOpenAdPathGoesOn() throws Exception {
+        S_SplashScreen splash = launch(servedConfig().put("app_open_ad_status", false).put("first_splash", "0"), null);
+        Intent next = await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return shadowOf(splash).getNextStartedActivity();
+        });
+        assertEquals(S_SecondSplashActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     Intent clickDialogButton(S_SplashScreen splash, String label) throws Exception {
         Dialog dialog = await(ShadowDialog::getLatestDialog);
         TextView button = dialog.findViewById(R.id.update);
