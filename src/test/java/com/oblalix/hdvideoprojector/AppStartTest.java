@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -43,7 +45,13 @@ public class AppStartTest {
 
     @Test
     public void startsFromTheLauncherToASplashScreen() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server;
+        try {
+            // the port the config's promo art names
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        } catch (BindException e) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
         server.createContext("/", exchange -> {
             File file = new File("stubs/config" + exchange.getRequestURI().getPath());
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
@@ -57,6 +65,8 @@ public class AppStartTest {
             assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            // the system's sticky connectivity broadcast, which the splash screens' receiver reloads on
+            RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             Activity top = start(launch);
             for (int step = 0; step < 200 && !top.getClass().getSimpleName().matches(SPLASH); step++) {
                 Thread.sleep(20);
@@ -66,7 +76,10 @@ public class AppStartTest {
                     top = start(next);
                 }
             }
-            shadowOf(getMainLooper()).idle();
+            for (int step = 0; step < 20; step++) {
+                Thread.sleep(50);
+                shadowOf(getMainLooper()).idle();
+            }
             System.out.println("Top activity: " + top.getClass().getName());
             assertTrue(top.getClass().getSimpleName().matches(SPLASH));
 
