@@ -95,7 +95,7 @@ public class ImageStatusFragment extends Fragment {
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             View view = convertView != null ? convertView : LayoutInflater.from(this.context).inflate(R.layout.hotp_w_image_row, viewGroup, false);
             Glide.with(this.context).load(StatusConstants.statuses.get(i).getPath()).into((ImageView) view.findViewById(R.id.imgView));
-            view.findViewById(R.id.imgsaved).setVisibility(statusStore.isDownloaded(StatusConstants.statuses.get(i).getName()) ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.imgsaved).setVisibility(StatusConstants.statuses.get(i).isDownloaded() ? View.VISIBLE : View.GONE);
             return view;
         }
     }

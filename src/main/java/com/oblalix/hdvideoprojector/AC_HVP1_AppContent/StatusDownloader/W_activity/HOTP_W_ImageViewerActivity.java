@@ -91,7 +91,7 @@ public class HOTP_W_ImageViewerActivity extends AppCompatActivity implements Vie
         if (clickedId == R.id.btnDownload) {
             try {
                 final File sourceFile = new File(currentItem.getPath());
-                // The copy goes into a new file in downloadDir. The store then records the new
+                // The copy goes into a new file in SAVED_FOLDER. The store then records the new
                 // file's name against the status name, which is the key isDownloaded checks.
                 final File destFile = FileUtils.getSaveFile(this, StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(sourceFile.getName()));
 

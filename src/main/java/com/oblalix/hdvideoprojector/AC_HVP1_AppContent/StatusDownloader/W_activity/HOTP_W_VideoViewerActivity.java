@@ -63,7 +63,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * Index into StatusConstants.savedList or statusList, chosen by the KEY_FROM_SAVED extra.
+     * Index into StatusConstants.savedList or statusList, chosen by the EXTRA_FROM_SAVED extra.
      * Every later lookup uses this same index.
      */
     public int position = 0;
@@ -107,7 +107,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
         activity = this;
 
         // The launching intent must carry extras, or getExtras() returns null and this throws. A
-        // missing KEY_POSITION falls back to 0.
+        // missing EXTRA_POSITION falls back to 0.
         position = getIntent().getExtras().getInt(StatusConstants.EXTRA_POSITION, 0);
         videoView = (VideoView) findViewById(R.id.playVidioView);
 
