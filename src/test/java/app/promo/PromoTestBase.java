@@ -9,12 +9,20 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared by the promo tests: the served config file and a bounded wait for work posted from a
- * background thread.
+ * Shared by the promo tests: the served config file, a reset of AdHelper, and a bounded wait
+ * for work posted from a background thread.
  */
 public class PromoTestBase {
+
+    /** AdHelper's fields are static: leave the no-config defaults for the test classes after these. */
+    @After
+    public void noConfig() {
+        BaseUpdateActivity.readConfig(RuntimeEnvironment.getApplication(), new JSONObject());
+    }
 
     static JSONObject servedConfig() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/config/app_config.json")), "UTF-8"));
