@@ -23,6 +23,8 @@ import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_activi
 import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_activity.HOTP_W_VideoViewerActivity;
 import com.oblalix.hdvideoprojector.R;
 
+import app.promo.AdHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,7 @@ public class StatusSaverTest {
 
     @Before
     public void setUp() throws Exception {
+        AdHelper.adData = null;
         // DCIM under the external storage, as on a device; FileProvider's roots from a fresh cache
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
