@@ -226,6 +226,8 @@ public class StatusSaverTest {
     @Test
     public void deleteFromSavedVideoViewerRemovesFileAndRecord() throws IOException {
         File video = new File(saved, "status_video_v1.mp4");
+        File other = new File(saved, "status_video_v2.mp4");
+        write(other, 4000);
         write(video, 5000);
         store.addDownload("v1.mp4", video.getName());
         HOTP_W_MainActivity main = openMain(R.id.btn_saved);
@@ -235,13 +237,16 @@ public class StatusSaverTest {
         assertEquals(View.VISIBLE, viewer.deleteLayout.getVisibility());
         confirmDelete(viewer, R.id.btndelete);
         assertFalse(video.exists());
-        assertEquals(View.VISIBLE, SavedStatusFragment.noMediaLayout.getVisibility());
+        assertEquals(View.GONE, SavedStatusFragment.noMediaLayout.getVisibility());
         assertFalse(store.isDownloaded("v1.mp4"));
         assertTrue(viewer.isFinishing());
-        // Back on the Saved page, it reloads in place
+        // Back on the Saved page, it reloads in place; deleting the last one shows the no-media view
         mainController.pause().resume();
         idle();
-        assertEquals(0, page(main, SavedStatusFragment.class).gridView.getAdapter().getCount());
+        assertEquals(1, page(main, SavedStatusFragment.class).gridView.getAdapter().getCount());
+        confirmDelete(open(HOTP_W_VideoViewerActivity.class, tap(main, page(main, SavedStatusFragment.class).gridView, 0)), R.id.btndelete);
+        assertFalse(other.exists());
+        assertEquals(View.VISIBLE, SavedStatusFragment.noMediaLayout.getVisibility());
     }
 
     @Test

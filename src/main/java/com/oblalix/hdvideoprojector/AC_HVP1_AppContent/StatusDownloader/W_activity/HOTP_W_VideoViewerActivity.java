@@ -270,7 +270,8 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
                             if (dbHelper.exists(videoName)) {
                                 dbHelper.removeDownload(file.getName());
                             }
-                            if (StatusConstants.statusList.size() >= 0 && HOTP_W_SaveImageViewerActivity.images.size() > 0) {
+                            // The Saved page's list still holds the deleted video
+                            if (StatusConstants.statusList.size() >= 0 && StatusConstants.savedList.size() > 1) {
                                 SavedStatusFragment.noMediaLayout.setVisibility(8);
                             } else {
                                 SavedStatusFragment.noMediaLayout.setVisibility(View.VISIBLE);
