@@ -1,9 +1,9 @@
-package com.personal.adsdk;
-
-/**
+/*
  * Stand-in for the ad SDK's app-open ad class. No ad network exists here, so no app-open ad is
  * ever loaded and showAd shows nothing.
  */
+package com.personal.adsdk;
+
 public class AppOpenManager {
 
     public static boolean isAdLoaded = false;
