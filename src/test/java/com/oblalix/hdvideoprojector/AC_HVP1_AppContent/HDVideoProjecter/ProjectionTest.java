@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -109,7 +110,7 @@ public class ProjectionTest {
     }
 
     @Test
-    public void applyingAThemeWithoutAVideoOnlyStoresIt() {
+    public void applyingAThemeStoresItThenProjectsAChosenVideo() {
         AC_HVP1_ScreenPreviewActivity preview = Robolectric.buildActivity(AC_HVP1_ScreenPreviewActivity.class,
                 new Intent().putExtra("pos", 5).putExtra("path", 1)).setup().get();
         preview.findViewById(R.id.tv_apply).performClick();
@@ -117,6 +118,12 @@ public class ProjectionTest {
         assertEquals("Successfully theme select", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertTrue(preview.isFinishing());
+
+        // With a video already chosen, applying goes on to the projection.
+        SelectionState.selectedPath = "/sdcard/clip.mp4";
+        preview = Robolectric.buildActivity(AC_HVP1_ScreenPreviewActivity.class, new Intent().putExtra("pos", 5).putExtra("path", 1)).setup().get();
+        preview.findViewById(R.id.tv_apply).performClick();
+        assertEquals(AC_HVP1_VideoListResultActivity.class.getName(), next(preview).getComponent().getClassName());
     }
 
     @Test
@@ -197,11 +204,12 @@ public class ProjectionTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, result.showProgress.getVisibility());
 
-        result.themeclick(null);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) result.showProgress.getParent()).getChildAt(2);
+        buttons.getChildAt(1).performClick();
         Intent home = next(result);
         assertEquals(HP_MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        result.galleryclick(null);
+        buttons.getChildAt(2).performClick();
         assertEquals(AC_HVP1_CustomFolderActivity.class.getName(), next(result).getComponent().getClassName());
 
         ModeState.mode = 2;
