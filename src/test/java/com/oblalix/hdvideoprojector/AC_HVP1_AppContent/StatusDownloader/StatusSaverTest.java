@@ -268,6 +268,11 @@ public class StatusSaverTest {
         assertFalse(store.isDownloaded("a1.jpg"));
         assertEquals(1, HOTP_W_SaveImageViewerActivity.images.size());
         assertEquals(View.GONE, SavedStatusFragment.noMediaLayout.getVisibility());
+        // The last image goes; the saved video is still there, so no no-media view
+        confirmDelete(viewer, R.id.btnDelete);
+        assertFalse(imageB.exists());
+        assertTrue(viewer.isFinishing());
+        assertEquals(View.GONE, SavedStatusFragment.noMediaLayout.getVisibility());
     }
 
     @Test

@@ -231,11 +231,13 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
                             HOTP_W_SaveImageViewerActivity.this.favoritesDb.removeDownload(deleted.getName());
                         }
 
-                        // When the last image is gone, the saved list's empty view is shown (0 is
-                        // VISIBLE) and the viewer closes. Otherwise the empty view is hidden (8 is
-                        // GONE).
+                        // When the last image is gone, the viewer closes, and the saved list's
+                        // empty view is shown (0 is VISIBLE) unless saved videos are left.
+                        // Otherwise the empty view is hidden (8 is GONE).
                         if (HOTP_W_SaveImageViewerActivity.images.size() <= 0) {
-                            SavedStatusFragment.noMediaLayout.setVisibility(0);
+                            boolean videosLeft = false;
+                            for (StatusFileItem item : StatusConstants.savedList) videosLeft |= item.isVideo();
+                            SavedStatusFragment.noMediaLayout.setVisibility(videosLeft ? 8 : 0);
                             HOTP_W_SaveImageViewerActivity.this.finish();
                         } else {
                             SavedStatusFragment.noMediaLayout.setVisibility(8);
