@@ -160,6 +160,9 @@ public class ProjectionTest {
         assertEquals(1f, shadowOf(audible).getLeftVolume(), 0f);
         assertEquals(8000, result.seekbar.getMax());
         assertEquals("00:08", result.totat.getText().toString());
+        // The controls hide on their own after 5 s.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, result.showProgress.getVisibility());
     }
 
     private static MediaPlayer prepared(File video) throws Exception {
@@ -195,13 +198,16 @@ public class ProjectionTest {
         assertEquals(4200, second.getCurrentPosition());
         assertEquals(4200, first.getCurrentPosition());
 
-        // The controls hide after 5 s; a tap shows them again, and they hide 5 s later.
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(View.GONE, result.showProgress.getVisibility());
+        // A tap hides the controls and another shows them again: they then stay a full 5 s.
         View stage = result.findViewById(R.id.rlMobile);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        stage.performClick();
+        assertEquals(View.GONE, result.showProgress.getVisibility());
         stage.performClick();
         assertEquals(View.VISIBLE, result.showProgress.getVisibility());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, result.showProgress.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, result.showProgress.getVisibility());
 
         ViewGroup buttons = (ViewGroup) ((ViewGroup) result.showProgress.getParent()).getChildAt(2);

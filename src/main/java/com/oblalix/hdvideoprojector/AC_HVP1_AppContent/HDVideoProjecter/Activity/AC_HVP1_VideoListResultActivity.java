@@ -74,7 +74,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
                 controlsVisible = false;
             }
         };
-        handler.postDelayed(hideAction, 5000);
+        controlHandler.postDelayed(hideAction, 5000);
 
         RelativeLayout rlTouchContainer = findViewById(R.id.rlMobile);
         rlTouchContainer.setOnClickListener(new View.OnClickListener() {
