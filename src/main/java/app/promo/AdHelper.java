@@ -59,20 +59,9 @@ public class AdHelper {
     public ArrayList<PromoApp> splashApps = new ArrayList<>();
     public ArrayList<PromoApp> exitApps = new ArrayList<>();
 
-    /**
-     * Id and type of the last forward ad asked for by loadBanner.
-     */
-    public String loadedAdId = "", loadedAdType = "";
-
-    public Context context;
-
-    public AdHelper(Context context) {
-        this.context = context;
-    }
-
     public static AdHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new AdHelper(context.getApplicationContext());
+            instance = new AdHelper();
         }
         return instance;
     }
@@ -113,11 +102,9 @@ public class AdHelper {
     }
 
     /**
-     * Preloads the forward ad. No ad network exists here, so only the asked id and type are kept.
+     * Preloads the forward ad. No ad network exists here, so there is nothing to load.
      */
     public void loadBanner(Activity activity, String adId, String type) {
-        loadedAdId = adId;
-        loadedAdType = type;
     }
 
     /**

@@ -14,20 +14,9 @@ public class DialogHelper {
 
     public static DialogHelper instance;
 
-    /**
-     * Id and type of the last back ad asked for by loadBackAd.
-     */
-    public String loadedAdId = "", loadedAdType = "";
-
-    public Context context;
-
-    public DialogHelper(Context context) {
-        this.context = context;
-    }
-
     public static DialogHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new DialogHelper(context.getApplicationContext());
+            instance = new DialogHelper();
         }
         return instance;
     }
@@ -40,10 +29,8 @@ public class DialogHelper {
     }
 
     /**
-     * Preloads the back ad. No ad network exists here, so only the asked id and type are kept.
+     * Preloads the back ad. No ad network exists here, so there is nothing to load.
      */
     public void loadBackAd(Activity activity, String adId, String type) {
-        loadedAdId = adId;
-        loadedAdType = type;
     }
 }

@@ -17,27 +17,17 @@ public class OpenAdManager {
 
     public static OpenAdManager instance;
 
-    /**
-     * Id of the last app-open ad asked for by loadOpenAd, and its fallback interstitial id.
-     */
-    public String loadedAdId = "", fallbackAdId = "";
-
-    public Context context;
-
-    public OpenAdManager(Context context) {
-        this.context = context;
-    }
-
     public static OpenAdManager getInstance(Context context) {
         if (instance == null) {
-            instance = new OpenAdManager(context.getApplicationContext());
+            instance = new OpenAdManager();
         }
         return instance;
     }
 
+    /**
+     * Loads the app-open ad. No ad network exists here, so there is nothing to load.
+     */
     public void loadOpenAd(Activity activity, String adId, String fallbackId) {
-        loadedAdId = adId;
-        fallbackAdId = fallbackId;
     }
 
     /**
