@@ -1,12 +1,13 @@
 package utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+
+import app.promo.AdHelper2;
 
 /**
  * Sharing a status: whether an app is there, and a content Uri for a file.
@@ -14,12 +15,7 @@ import java.io.File;
 public class ShareHelper {
 
     public static boolean isPackageInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return AdHelper2.isPackageInstalled(context, packageName);
     }
 
     public static Uri getUri(Context context, File file) {
