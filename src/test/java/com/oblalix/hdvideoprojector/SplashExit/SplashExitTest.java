@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,12 +110,18 @@ public class SplashExitTest extends ScreensTestBase {
 
     @Test
     public void secondSplashRatePrivacyAndMoreApps() {
-        S_SecondSplashActivity a = start(S_SecondSplashActivity.class);
+        ActivityController<S_SecondSplashActivity> screen = Robolectric.buildActivity(S_SecondSplashActivity.class).setup();
+        S_SecondSplashActivity a = screen.get();
+        idle();
         assertEquals(3, grid(a, R.id.rv_splash_apps).getAdapter().getItemCount());
         a.findViewById(R.id.iv_rate2).performClick();
         assertEquals(Uri.parse("market://details?id=" + a.getPackageName()), next(a).getData());
         a.findViewById(R.id.iv_privacy).performClick();
         assertEquals(S_WebActivity.class.getName(), next(a).getComponent().getClassName());
+        // Back from the privacy page: the sticky broadcast reloads the laid-out grid
+        screen.pause().stop().restart().resume();
+        idle();
+        assertEquals(3, grid(a, R.id.rv_splash_apps).getAdapter().getItemCount());
         a.findViewById(R.id.iv_more).performClick();
         assertEquals(Uri.parse(AdHelper.getInstance(a).moreAppsUrl), next(a).getData());
 

@@ -9,8 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -41,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import app.statuses.ui.ImageStatusFragment;
@@ -118,6 +123,28 @@ public class StatusSaverTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** A second of frames: each draw of the screen lets a pager's scroll settle. */
+    private static void frames(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.getRootView().draw(canvas);
+        }
+    }
+
+    /** A finger drag from right to left across the pager, as a user swipes to the next page. */
+    private static void swipeToNext(View pager) {
+        frames(pager);
+        float width = pager.getWidth(), y = pager.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.9f, y, 0));
+        for (int step = 1; step <= 8; step++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, width * (0.9f - step * 0.1f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, width * 0.1f, y, 0));
+        frames(pager);
+    }
+
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
@@ -166,9 +193,10 @@ public class StatusSaverTest {
         assertEquals(2, page(main, StatusFragment.class).gridView.getAdapter().getCount());
         assertEquals("v2.mp4", StatusConstants.statusList.get(0).getName());
 
-        main.tabLayout.getTabAt(2).select();
-        idle();
+        swipeToNext(HOTP_W_MainActivity.viewPager);
         assertEquals(2, HOTP_W_MainActivity.viewPager.getCurrentItem());
+        assertEquals(2, main.tabLayout.getSelectedTabPosition());
+        assertEquals(main.getColor(R.color.white), main.savedButton.getCurrentTextColor());
         assertEquals(View.VISIBLE, SavedStatusFragment.noMediaLayout.getVisibility());
     }
 
@@ -221,6 +249,13 @@ public class StatusSaverTest {
 
         HOTP_W_ImageViewerActivity reopened = open(HOTP_W_ImageViewerActivity.class, intent);
         assertEquals(View.VISIBLE, reopened.downloadedLayout.getVisibility());
+        // From the first image, a swipe shows the saved one with its downloaded row
+        HOTP_W_ImageViewerActivity first = open(HOTP_W_ImageViewerActivity.class, new Intent(intent).putExtra(StatusConstants.EXTRA_POSITION, 0));
+        assertEquals(View.VISIBLE, first.downloadLayout.getVisibility());
+        swipeToNext(first.viewPager);
+        assertEquals(1, first.viewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, first.downloadedLayout.getVisibility());
+        assertEquals(View.GONE, first.downloadLayout.getVisibility());
     }
 
     @Test
