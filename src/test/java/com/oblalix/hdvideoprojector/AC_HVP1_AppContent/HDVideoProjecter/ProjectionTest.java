@@ -151,7 +151,7 @@ public class ProjectionTest {
         assertTrue(result.lightAnimation.isRunning());
         assertEquals(video.getAbsolutePath(), shadowOf(result.second).getVideoPath());
         assertEquals(video.getAbsolutePath(), shadowOf(result.first).getVideoPath());
-        MediaPlayer audible = prepared(video), muted = prepared(video);
+        MediaPlayer audible = prepared(video.getAbsolutePath()), muted = prepared(video.getAbsolutePath());
         shadowOf(result.second).getOnPreparedListener().onPrepared(audible);
         shadowOf(result.first).getOnPreparedListener().onPrepared(muted);
         assertTrue(result.second.isPlaying());
@@ -165,18 +165,18 @@ public class ProjectionTest {
         assertEquals(View.GONE, result.showProgress.getVisibility());
     }
 
-    private static MediaPlayer prepared(File video) throws Exception {
-        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+    private static MediaPlayer prepared(String video) throws Exception {
+        DataSource source = DataSource.toDataSource(video);
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(8000, 0));
         MediaPlayer player = new MediaPlayer();
-        player.setDataSource(video.getAbsolutePath());
+        player.setDataSource(video);
         player.prepare();
         player.setVolume(1, 1);
         return player;
     }
 
     @Test
-    public void projectionControlsPlaySeekHideAndLeave() {
+    public void projectionControlsPlaySeekHideAndLeave() throws Exception {
         SelectionState.themePosition = 7;
         SelectionState.selectedPath = "/sdcard/clip.mp4";
         ActivityController<AC_HVP1_VideoListResultActivity> controller =
@@ -218,8 +218,21 @@ public class ProjectionTest {
         buttons.getChildAt(2).performClick();
         assertEquals(AC_HVP1_CustomFolderActivity.class.getName(), next(result).getComponent().getClassName());
 
+        // Paused, then away and back: both players reopen; play leaves one audible looping copy
+        result.pauseandplay.performClick();
+        assertFalse(second.isPlaying());
         ModeState.mode = 2;
         controller.pause().stop();
         assertTrue(ModeState.flag);
+        controller.restart().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        MediaPlayer audible = prepared("/sdcard/clip.mp4"), muted = prepared("/sdcard/clip.mp4");
+        shadowOf(second).getOnPreparedListener().onPrepared(audible);
+        shadowOf(first).getOnPreparedListener().onPrepared(muted);
+        result.pauseandplay.performClick();
+        assertTrue(second.isPlaying() && first.isPlaying());
+        assertEquals(0f, shadowOf(muted).getLeftVolume(), 0f);
+        assertEquals(1f, shadowOf(audible).getLeftVolume(), 0f);
+        assertTrue(audible.isLooping() && muted.isLooping());
     }
 }

@@ -302,6 +302,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
                         public void onPrepared(MediaPlayer mediaPlayer) {
                             second.seekTo(resumePosition);
                             second.pause();
+                            mediaPlayer.setLooping(true);
                             seekbar.setMax(mediaPlayer.getDuration());
                             totat.setText(getTime(mediaPlayer.getDuration()));
                         }
@@ -310,8 +311,10 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
                     first.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
+                            mediaPlayer.setVolume(0 , 0);
                             first.seekTo(resumePosition);
                             first.pause();
+                            mediaPlayer.setLooping(true);
                         }
                     });
                 }
