@@ -29,6 +29,7 @@ import com.oblalix.hdvideoprojector.R;
 
 import app.promo.AdHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import app.statuses.ui.ImageStatusFragment;
@@ -60,6 +63,8 @@ public class StatusSaverTest {
     private File saved;
     private DownloadStore store;
     private static ActivityController<HOTP_W_MainActivity> mainController;
+    /** Every screen a test opens, closed after it so none is laid out against the next test's lists. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -87,6 +92,15 @@ public class StatusSaverTest {
         store = new DownloadStore(RuntimeEnvironment.getApplication());
     }
 
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        idle();
+    }
+
     private static void write(File file, long time) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -101,6 +115,7 @@ public class StatusSaverTest {
 
     private static HOTP_W_MainActivity openMain(int button) {
         mainController = Robolectric.buildActivity(HOTP_W_MainActivity.class).setup();
+        opened.add(mainController);
         HOTP_W_MainActivity main = mainController.get();
         idle();
         main.findViewById(button).performClick();
@@ -146,9 +161,10 @@ public class StatusSaverTest {
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
         idle();
-        return activity;
+        return screen.get();
     }
 
     private static void click(Activity activity, int id) {
