@@ -21,6 +21,7 @@ import com.oblalix.hdvideoprojector.AC_HVP1_AppContent.StatusDownloader.W_activi
 import com.oblalix.hdvideoprojector.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import app.promo.AdHelper;
@@ -38,17 +39,20 @@ public class ImageStatusFragment extends Fragment {
     public GridView gridView;
     public DownloadStore statusStore;
 
-    public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
+    public class LoadImagesTask extends AsyncTask<Void, Void, ArrayList<SavedStatusItem>> {
         @Override
-        public Void doInBackground(Void... voidArr) {
-            ImageStatusFragment.this.loadImages();
-            return null;
+        public ArrayList<SavedStatusItem> doInBackground(Void... voidArr) {
+            return ImageStatusFragment.this.loadImages();
         }
 
         @Override
-        public void onPostExecute(Void a) {
+        public void onPostExecute(ArrayList<SavedStatusItem> a) {
+            // Copied into the shared list here, on the main thread that the grid and pager read it on
+            StatusConstants.statuses.clear();
+            StatusConstants.statuses.addAll(a);
             ImageStatusFragment.this.swipeRefreshLayout.setRefreshing(false);
             if (StatusConstants.statuses.size() <= 0) {
+                ImageStatusFragment.this.gridView.setAdapter(null);
                 ImageStatusFragment.this.noMediaLayout.setVisibility(View.VISIBLE);
                 return;
             }
@@ -101,10 +105,10 @@ public class ImageStatusFragment extends Fragment {
     }
 
     /**
-     * Refills the shared list with the images of both folders, then sorts it newest first.
+     * Fills a new list with the images of both folders, then sorts it newest first.
      */
-    public void loadImages() {
-        StatusConstants.statuses.clear();
+    public ArrayList<SavedStatusItem> loadImages() {
+        ArrayList<SavedStatusItem> list = new ArrayList<>();
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         for (String folder : new String[]{"/WhatsApp/Media/.Statuses/", "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/"}) {
             File[] listFiles = new File(root + folder).listFiles();
@@ -119,11 +123,12 @@ public class ImageStatusFragment extends Fragment {
                     item.setPath(file.getPath());
                     item.setLastModified(file.lastModified());
                     item.setDownloaded(statusStore.isDownloaded(name));
-                    StatusConstants.statuses.add(item);
+                    list.add(item);
                 }
             }
         }
-        Collections.sort(StatusConstants.statuses, (a, b) -> Long.compare(b.getLastModified(), a.getLastModified()));
+        Collections.sort(list, (a, b) -> Long.compare(b.getLastModified(), a.getLastModified()));
+        return list;
     }
 
     @Override

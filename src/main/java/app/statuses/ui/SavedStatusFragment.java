@@ -61,29 +61,31 @@ public class SavedStatusFragment extends Fragment {
     public static boolean launchedActivity = false;
 
     /**
-     * Loads and sorts off the main thread; onPostExecute installs a new adapter and click handler.
+     * Loads and sorts off the main thread into a new list; onPostExecute makes it the shared list
+     * on the main thread, where the grid reads it, and installs a new adapter and click handler.
      */
-    public class LoadSavedTask extends AsyncTask<Void, Void, Void> {
+    public class LoadSavedTask extends AsyncTask<Void, Void, ArrayList<StatusFileItem>> {
         public LoadSavedTask() {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
-            SavedStatusFragment.this.loadFiles();
-            SavedStatusFragment.this.sortFiles();
-            return null;
+        public ArrayList<StatusFileItem> doInBackground(Void... voidArr) {
+            ArrayList<StatusFileItem> list = SavedStatusFragment.this.loadFiles();
+            SavedStatusFragment.this.sortFiles(list);
+            return list;
         }
 
         @Override
-        public void onPostExecute(Void a) {
+        public void onPostExecute(ArrayList<StatusFileItem> a) {
             super.onPostExecute(a);
+            StatusConstants.savedList = a;
             SavedStatusFragment.this.swipeRefreshLayout.setRefreshing(false);
-            // With an empty result the list is replaced by a fresh one, the no-media view is
-            // shown, and the method returns before setAdapter, so the grid keeps its previous
-            // adapter.
+            // With an empty result the list is replaced by a fresh one, the grid drops its rows
+            // and the no-media view is shown.
             if (StatusConstants.savedList.size() <= 0) {
                 StatusConstants.savedList = new ArrayList<>();
                 StatusConstants.savedList.clear();
+                SavedStatusFragment.getGridView(SavedStatusFragment.this).setAdapter(null);
                 SavedStatusFragment.noMediaLayout.setVisibility(View.VISIBLE);
                 return;
             }
@@ -233,25 +235,25 @@ public class SavedStatusFragment extends Fragment {
     }
 
     /**
-     * Clears the shared list and scans the DCIM save folder; a missing folder leaves the list
-     * empty. A video needs a video extension and VIDEO_TAG in its name. An image needs one of
+     * Scans the DCIM save folder into a new list; a missing or unreadable folder gives an empty
+     * list. A video needs a video extension and VIDEO_TAG in its name. An image needs one of
      * three image extensions and IMAGE_TAG. Anything else is skipped. The video test runs first,
      * so a name that passes both is listed as a video.
      */
-    public void loadFiles() {
-        StatusConstants.savedList.clear();
+    public ArrayList<StatusFileItem> loadFiles() {
+        ArrayList<StatusFileItem> list = new ArrayList<>();
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + StatusConstants.SAVED_FOLDER);
         if (file.isDirectory()) {
             File[] listFiles = file.listFiles();
             StatusFileItem statusFileItem;
-            for (int i = 0; i < listFiles.length; i++) {
+            for (int i = 0; listFiles != null && i < listFiles.length; i++) {
                 if ((listFiles[i].getName().contains(StatusConstants.VIDEO_EXT) || listFiles[i].getName().contains(StatusConstants.VIDEO_EXT_ALT)) && listFiles[i].getName().contains(StatusConstants.VIDEO_TAG)) {
                     statusFileItem = new StatusFileItem();
                     statusFileItem.setName(listFiles[i].getName());
                     statusFileItem.setPath(listFiles[i].getPath());
                     statusFileItem.setLastModified(new File(listFiles[i].getPath()).lastModified());
                     statusFileItem.setVideo(true);
-                    StatusConstants.savedList.add(statusFileItem);
+                    list.add(statusFileItem);
                 } else if ((listFiles[i].getName().contains(StatusConstants.IMAGE_EXT) || listFiles[i].getName().contains(StatusConstants.IMAGE_EXT_ALT) || listFiles[i].getName().contains(StatusConstants.IMAGE_EXT_EXTRA)) && listFiles[i].getName().contains(StatusConstants.IMAGE_TAG)) {
                     statusFileItem = new StatusFileItem();
                     statusFileItem.setName(listFiles[i].getName());
@@ -260,16 +262,17 @@ public class SavedStatusFragment extends Fragment {
                     statusFileItem.setVideo(false);
                     // Images start unselected; collectSavedItems copies this flag.
                     statusFileItem.setSelected(false);
-                    StatusConstants.savedList.add(statusFileItem);
+                    list.add(statusFileItem);
                 }
             }
         }
+        return list;
     }
 
     // Newest first
-    public void sortFiles() {
+    public void sortFiles(ArrayList<StatusFileItem> list) {
         // Newest first: times 100 and 200 order as 200, 100, and equal times keep scan order.
-        Collections.sort(StatusConstants.savedList, new Comparator<StatusFileItem>() {
+        Collections.sort(list, new Comparator<StatusFileItem>() {
             public int compare(StatusFileItem statusFileItem, StatusFileItem statusFileItem2) {
                 if (Build.VERSION.SDK_INT >= 19) {
                     return statusFileItem2.getLastModified() > statusFileItem.getLastModified() ? 1 : (statusFileItem2.getLastModified() == statusFileItem.getLastModified() ? 0 : -1);
@@ -290,18 +293,20 @@ public class SavedStatusFragment extends Fragment {
 
     /**
      * Follows the same flow as the status list: an async load normally, or after startActivity a
-     * synchronous reload into the existing savedAdapter. When the list is empty it shows the
-     * no-media view instead. The flag is cleared afterwards.
+     * synchronous reload into the existing savedAdapter, set on the grid again since the grid reads
+     * the view type count only in setAdapter. A recreated fragment without an adapter loads in
+     * full. When the list is empty it shows the no-media view instead. The flag is cleared
+     * afterwards.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (!launchedActivity) {
+        if (!launchedActivity || this.savedAdapter == null) {
             new LoadSavedTask().execute(new Void[0]);
         } else if (StatusConstants.savedList.size() > 0) {
-            loadFiles();
-            sortFiles();
-            this.savedAdapter.notifyDataSetChanged();
+            StatusConstants.savedList = loadFiles();
+            sortFiles(StatusConstants.savedList);
+            getGridView(this).setAdapter(StatusConstants.savedList.isEmpty() ? null : this.savedAdapter);
         } else {
             noMediaLayout.setVisibility(View.VISIBLE);
         }

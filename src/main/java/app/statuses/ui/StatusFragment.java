@@ -41,8 +41,8 @@ import com.bumptech.glide.Glide;
 
 /**
  * Lists status videos from two storage directories into the shared StatusConstants.statusList,
- * which the adapter reads directly. Every load clears and refills that list, so any index into it
- * refers to the new order after a reload.
+ * which the adapter reads directly. Every load replaces that list, so any index into it refers to
+ * the new order after a reload.
  */
 @SuppressLint("WrongConstant")
 public class StatusFragment extends Fragment {
@@ -59,30 +59,31 @@ public class StatusFragment extends Fragment {
     public static boolean launchedActivity = false;
 
     /**
-     * Loads and sorts off the main thread, then installs a fresh adapter and click handler in
-     * onPostExecute.
+     * Loads and sorts off the main thread into a new list, then on the main thread makes it the
+     * shared list and installs a fresh adapter and click handler in onPostExecute.
      */
-    public class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
+    public class LoadStatusesTask extends AsyncTask<Void, Void, ArrayList<StatusItem>> {
         public LoadStatusesTask() {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
-            StatusFragment.this.loadStatuses();
-            StatusFragment.this.sortStatuses();
-            return null;
+        public ArrayList<StatusItem> doInBackground(Void... voidArr) {
+            ArrayList<StatusItem> list = StatusFragment.this.loadStatuses();
+            StatusFragment.this.sortStatuses(list);
+            return list;
         }
 
         @Override
-        public void onPostExecute(Void a) {
+        public void onPostExecute(ArrayList<StatusItem> a) {
             super.onPostExecute(a);
+            StatusConstants.statusList = a;
             StatusFragment.this.swipeRefreshLayout.setRefreshing(false);
-            // With nothing found, the shared list is replaced by a new empty one and the no-media
-            // view is shown. The method returns before setAdapter, so the grid keeps whatever
-            // adapter it had.
+            // With nothing found, the shared list is replaced by a new empty one, the grid drops
+            // its rows and the no-media view is shown.
             if (StatusConstants.statusList.size() <= 0) {
                 StatusConstants.statusList = new ArrayList();
                 StatusConstants.statusList.clear();
+                StatusFragment.getGridView(StatusFragment.this).setAdapter(null);
                 StatusFragment.this.noMediaLayout.setVisibility(View.VISIBLE);
                 return;
             }
@@ -221,6 +222,7 @@ public class StatusFragment extends Fragment {
                     FileUtils.copyFile(fileStatus, customList);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // The store is keyed by the status file name, the same key isDownloaded checks
                 // below, so the row keeps its saved icon when it is bound again.
@@ -260,47 +262,48 @@ public class StatusFragment extends Fragment {
     }
 
      /**
-      * Clears the shared list and appends matches from both directories, the top-level path first,
-      * then the one under Android/media. A missing directory is skipped. A name matches if it
+      * Fills a new list with matches from both directories, the top-level path first, then the one
+      * under Android/media. A missing or unreadable directory is skipped. A name matches if it
       * contains either video extension anywhere, not only at the end. The same file name in both
       * directories gives two entries.
       */
-     public void loadStatuses() {
-        StatusConstants.statusList.clear();
+     public ArrayList<StatusItem> loadStatuses() {
+        ArrayList<StatusItem> list = new ArrayList<>();
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses/");
         if (file.isDirectory()) {
             File[] listFiles = file.listFiles();
-            for (int i = 0; i < listFiles.length; i++) {
+            for (int i = 0; listFiles != null && i < listFiles.length; i++) {
                 if (listFiles[i].getName().contains(StatusConstants.VIDEO_EXT) || listFiles[i].getName().contains(StatusConstants.VIDEO_EXT_ALT)) {
                     StatusItem oneItem = new StatusItem();
                     oneItem.setName(listFiles[i].getName());
                     oneItem.setPath(listFiles[i].getPath());
                     // The timestamp is read once here and used only for sorting.
                     oneItem.setLastModified(new File(listFiles[i].getPath()).lastModified());
-                    StatusConstants.statusList.add(oneItem);
+                    list.add(oneItem);
                 }
             }
         }
         File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/");
         if (file2.isDirectory()) {
             File[] listFiles2 = file2.listFiles();
-            for (int i = 0; i < listFiles2.length; i++) {
+            for (int i = 0; listFiles2 != null && i < listFiles2.length; i++) {
                 if (listFiles2[i].getName().contains(StatusConstants.VIDEO_EXT) || listFiles2[i].getName().contains(StatusConstants.VIDEO_EXT_ALT)) {
                     StatusItem statusItem = new StatusItem();
                     statusItem.setName(listFiles2[i].getName());
                     statusItem.setPath(listFiles2[i].getPath());
                     statusItem.setLastModified(new File(listFiles2[i].getPath()).lastModified());
-                    StatusConstants.statusList.add(statusItem);
+                    list.add(statusItem);
                 }
             }
         }
+        return list;
     }
 
      // Newest first
-     public void sortStatuses() {
+     public void sortStatuses(ArrayList<StatusItem> list) {
         // Larger lastModified sorts first, so times 100 and 200 order as 200, 100. Equal times
         // compare as 0, and since Collections.sort is stable they keep scan order.
-        Collections.sort(StatusConstants.statusList, new Comparator<StatusItem>() {
+        Collections.sort(list, new Comparator<StatusItem>() {
             public int compare(StatusItem oneItem, StatusItem oneItem2) {
                 if (Build.VERSION.SDK_INT >= 19) {
                     return oneItem2.getLastModified() > oneItem.getLastModified() ? 1 : (oneItem2.getLastModified() == oneItem.getLastModified() ? 0 : -1);
@@ -321,20 +324,21 @@ public class StatusFragment extends Fragment {
     }
 
     /**
-     * Without a prior startActivity, loads asynchronously. After one, it reloads synchronously on
-     * the calling thread and notifies the existing statusAdapter, which only a previous non-empty
-     * load creates. An empty list just shows the no-media view. The flag is cleared at the end, so
-     * only the first call after startActivity takes the in-place path.
+     * Without a prior startActivity, or without a statusAdapter (which only a previous non-empty
+     * load creates), loads asynchronously. After one, it reloads synchronously on the calling
+     * thread and sets the existing statusAdapter on the grid again, since the grid reads the view
+     * type count only in setAdapter. An empty list just shows the no-media view. The flag is
+     * cleared at the end, so only the first call after startActivity takes the in-place path.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (!launchedActivity) {
+        if (!launchedActivity || this.statusAdapter == null) {
             new LoadStatusesTask().execute(new Void[0]);
         } else if (StatusConstants.statusList.size() > 0) {
-            loadStatuses();
-            sortStatuses();
-            this.statusAdapter.notifyDataSetChanged();
+            StatusConstants.statusList = loadStatuses();
+            sortStatuses(StatusConstants.statusList);
+            getGridView(this).setAdapter(StatusConstants.statusList.isEmpty() ? null : this.statusAdapter);
         } else {
             this.noMediaLayout.setVisibility(View.VISIBLE);
         }

@@ -375,4 +375,93 @@ public class StatusSaverTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertContentUri(setAs.getData());
     }
+
+    @Test
+    public void reloadPublishesOnTheMainThreadAndDropsRowsOfVanishedFiles() throws IOException {
+        HOTP_W_MainActivity main = openMain(R.id.btn_videos);
+        GridView grid = page(main, StatusFragment.class).gridView;
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        new File(statuses, "v1.mp4").delete();
+        mainController.pause().resume();
+        background.forEach(Runnable::run);
+        // The background load leaves the list the grid reads alone until the main thread takes it
+        assertEquals(2, StatusConstants.statusList.size());
+        idle();
+        assertEquals(1, grid.getAdapter().getCount());
+        // All saved files gone: the Saved page shows no stale row to tap
+        write(new File(saved, "status_video_v1.mp4"), 5000);
+        HOTP_W_MainActivity savedPage = openMain(R.id.btn_saved);
+        background.forEach(Runnable::run);
+        idle();
+        GridView savedGrid = page(savedPage, SavedStatusFragment.class).gridView;
+        assertEquals(1, savedGrid.getChildCount());
+        new File(saved, "status_video_v1.mp4").delete();
+        mainController.pause().resume();
+        background.forEach(Runnable::run);
+        assertEquals(1, StatusConstants.savedList.size());
+        idle();
+        assertNull(savedGrid.getAdapter());
+        assertEquals(0, savedGrid.getChildCount());
+        assertEquals(View.VISIBLE, SavedStatusFragment.noMediaLayout.getVisibility());
+    }
+
+    @Test
+    public void returningFromAViewerAfterNewFilesOrARecreatedScreenReloads() throws IOException {
+        HOTP_W_MainActivity main = openMain(R.id.btn_videos);
+        GridView grid = page(main, StatusFragment.class).gridView;
+        open(HOTP_W_VideoViewerActivity.class, tap(main, grid, 0));
+        write(new File(statuses, "v3.mp4"), 5000);
+        write(new File(statuses, "v4.mp4"), 6000);
+        mainController.pause().resume();
+        frames(grid);
+        tap(main, grid, 3);
+        mainController.pause().resume();
+        frames(grid);
+        assertEquals(4, grid.getChildCount());
+        write(new File(saved, "status_video_v1.mp4"), 5000);
+        write(new File(saved, "status_video_v2.mp4"), 6000);
+        HOTP_W_MainActivity savedPage = openMain(R.id.btn_saved);
+        GridView savedGrid = page(savedPage, SavedStatusFragment.class).gridView;
+        tap(savedPage, savedGrid, 0);
+        write(new File(saved, "status_image_a1.jpg"), 7000);
+        mainController.pause().resume();
+        frames(savedGrid);
+        tap(savedPage, savedGrid, 2);
+        mainController.pause().resume();
+        frames(savedGrid);
+        assertEquals(3, savedGrid.getChildCount());
+        // Back from a viewer after the screen was recreated
+        tap(savedPage, savedGrid, 0);
+        mainController.recreate();
+        click(mainController.get(), R.id.btn_saved);
+        assertEquals(3, page(mainController.get(), SavedStatusFragment.class).gridView.getAdapter().getCount());
+    }
+
+    @Test
+    public void downloadOfAVanishedStatusIsNotShownAsSaved() {
+        HOTP_W_MainActivity main = openMain(R.id.btn_videos);
+        GridView grid = page(main, StatusFragment.class).gridView;
+        View row = grid.getAdapter().getView(0, null, grid);
+        HOTP_W_VideoViewerActivity video = open(HOTP_W_VideoViewerActivity.class, tap(main, grid, 1));
+        HOTP_W_MainActivity imagesPage = openMain(R.id.btn_images);
+        HOTP_W_ImageViewerActivity image = open(HOTP_W_ImageViewerActivity.class, tap(imagesPage, page(imagesPage, ImageStatusFragment.class).gridView, 0));
+        for (String name : new String[]{"v1.mp4", "v2.mp4", "a2.jpg"}) new File(statuses, name).delete();
+        row.findViewById(R.id.imgdownload).performClick();
+        click(video, R.id.btnDownload);
+        click(image, R.id.btnDownload);
+        assertEquals(View.GONE, row.findViewById(R.id.imgsaved).getVisibility());
+        assertEquals(View.VISIBLE, video.downloadLayout.getVisibility());
+        assertEquals(View.VISIBLE, image.downloadLayout.getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(store.isDownloaded("v2.mp4") || store.isDownloaded("v1.mp4") || store.isDownloaded("a2.jpg"));
+    }
+
+    @Test
+    public void videoViewerWithoutItsStatusClosesWithANotice() {
+        // After the process is recreated the shared list is empty
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HOTP_W_VideoViewerActivity.class).putExtra(StatusConstants.EXTRA_POSITION, 0);
+        assertTrue(open(HOTP_W_VideoViewerActivity.class, intent).isFinishing());
+        assertEquals("Video Not Available", ShadowToast.getTextOfLatestToast());
+    }
 }

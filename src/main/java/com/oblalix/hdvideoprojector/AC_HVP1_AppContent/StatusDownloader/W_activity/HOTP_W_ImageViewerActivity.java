@@ -105,6 +105,7 @@ public class HOTP_W_ImageViewerActivity extends AppCompatActivity implements Vie
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             findViewById(R.id.llDownload).setVisibility(View.GONE);
             findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);

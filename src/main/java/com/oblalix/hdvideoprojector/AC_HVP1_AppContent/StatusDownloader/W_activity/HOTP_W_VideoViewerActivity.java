@@ -126,19 +126,23 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
                 videoName = getIntent().getStringExtra(StatusConstants.EXTRA_NAME);
             }
         } else {
-            // Otherwise they come from the shared static statusList. An out-of-range position is
-            // caught and only logged, so videoPath stays null.
+            // Otherwise they come from the shared static statusList. Without the list or with an
+            // out-of-range position the screen closes with a notice.
             try {
                 if (StatusConstants.statusList != null) {
                     videoPath = StatusConstants.statusList.get(position).getPath();
                     videoName = StatusConstants.statusList.get(position).getName();
                 } else {
                     Toast.makeText(getApplicationContext(), "Video Not Available", Toast.LENGTH_LONG).show();
-                    // finish() only schedules the close, so the rest of onCreate still runs.
+                    // finish() only schedules the close, so onCreate returns here.
                     finish();
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Video Not Available", Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
         }
 
@@ -147,7 +151,6 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
         deleteButton.setOnClickListener(this);
 
         VideoView videoView = findViewById(R.id.playVidioView);
-        MediaController mediaController = new MediaController(activity);
         mediaController.setAnchorView(videoView);
         mediaController.setMediaPlayer(videoView);
         videoView.setMediaController(mediaController);
@@ -226,13 +229,14 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
                     save1 = FileUtils.getSaveFile(this, StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(file2.getName()));
 
                 }
-                // The copy runs before the DB record. An IOException skips both addDownload and
-                // the toast.
+                // The copy runs before the DB record. An IOException skips addDownload, the toast
+                // and the switch to the downloaded row.
                 FileUtils.copyFile(file, save1);
                 dbHelper.addDownload(file.getName(), save1.getName());
                 Toast.makeText(getApplicationContext(), StatusConstants.MSG_SAVED, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             findViewById(R.id.llDownload).setVisibility(View.GONE);
