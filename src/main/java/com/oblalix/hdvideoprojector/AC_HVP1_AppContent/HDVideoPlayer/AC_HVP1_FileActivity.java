@@ -102,7 +102,7 @@ public class AC_HVP1_FileActivity extends BaseActivity {
         if (query.moveToFirst()) {
             do {
                 String name = new File(query.getString(query.getColumnIndex("_data"))).getName();
-                String title = name.substring(0, name.lastIndexOf("."));
+                String title = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
                 String duration = query.getString(query.getColumnIndex("duration"));
                 String path = query.getString(query.getColumnIndex("_data"));
                 String size = query.getString(query.getColumnIndex("_size"));
@@ -147,6 +147,7 @@ public class AC_HVP1_FileActivity extends BaseActivity {
                 }
             } while (query.moveToNext());
         }
+        query.close();
 
         // The adapter is static so AC_HVP1_MainActivity can refresh the folder list after a
         // delete.
@@ -173,8 +174,8 @@ public class AC_HVP1_FileActivity extends BaseActivity {
 
     public String formatSize(long m) {
         int i = (int) (m / 1024); // Get the size in KB
-        int wholePart = i / 1000; // Get the whole part of MB
-        int decimalPart = (i % 1024) / 10; // Fractional part taken from the remaining KB
+        int wholePart = i / 1024; // Get the whole part of MB
+        int decimalPart = (i % 1024) * 100 / 1024; // Hundredths of a MB taken from the remaining KB
 
         // Format as whole.fraction followed by MB
         return String.format("%02d.%02d   MB", wholePart, decimalPart);

@@ -276,9 +276,9 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                     final File file = new File(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).getPath());
                     String name = file.getName();
                     StringBuilder nameBuilder = new StringBuilder();
-                    // The field is prefilled with the name minus its extension. The extension is
-                    // added back when renaming.
-                    nameBuilder.append(name.substring(0, name.lastIndexOf(".")));
+                    // The field is prefilled with the name minus its extension, if it has one. The
+                    // extension is added back when renaming.
+                    nameBuilder.append(name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf(".")));
                     nameBuilder.append("");
                     renameEditText.setText(nameBuilder.toString());
                     renameEditText.requestFocus();
@@ -306,8 +306,8 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                             // "/sdcard/Movies/clip.mp4" renamed to "trip" becomes
                             // "/sdcard/Movies/trip.mp4".
                             String file_path = file.getParentFile().getPath();
-                            String file_format = file.getPath();
-                            String cutName = file_format.substring(file_format.lastIndexOf("."));
+                            String file_format = file.getName();
+                            String cutName = file_format.lastIndexOf(".") < 0 ? "" : file_format.substring(file_format.lastIndexOf("."));
                             StringBuilder sb = new StringBuilder();
                             sb.append(file_path);
                             sb.append("/");
@@ -316,10 +316,11 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                             File new_file = new File(sb.toString());
                             new_file.getPath();
 
-                            // renameTo returns false instead of throwing on failure. The list
-                            // entry is changed only on success, in place, without sorting the list
-                            // again.
-                            if (file.renameTo(new_file)) {
+                            // renameTo returns false instead of throwing on failure. A name already
+                            // taken in the folder is refused, as renameTo would replace that file.
+                            // The list entry is changed only on success, in place, without sorting
+                            // the list again.
+                            if (!new_file.exists() && file.renameTo(new_file)) {
                                 scanMediaFile(AC_HVP1_MainActivity.this, file);
                                 scanMediaFile(AC_HVP1_MainActivity.this, new_file);
                                 PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).setPath(new_file.getPath());

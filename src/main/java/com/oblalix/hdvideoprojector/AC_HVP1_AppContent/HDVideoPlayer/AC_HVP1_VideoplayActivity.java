@@ -367,7 +367,8 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
         this.totalTimeView.setText(formatTime((long) duration));
         this.currentTimeView.setText(formatTime((long) currentPosition));
         this.seekBar.setMax((int) duration);
-        final Handler handler = new Handler();
+        // One loop per screen: the one left from an earlier video is dropped first.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -375,8 +376,8 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                     currentPosition = videoView.getCurrentPosition();
                     currentTimeView.setText(formatTime((long) currentPosition));
                     seekBar.setProgress((int) currentPosition);
-                    // The loop re-posts itself every second and stops only when the player throws
-                    // IllegalStateException.
+                    // The loop re-posts itself every second and stops when the player throws
+                    // IllegalStateException or the screen is destroyed.
                     handler.postDelayed(this, 1000);
                 } catch (IllegalStateException ignored) {
                     ignored.printStackTrace();
@@ -432,6 +433,10 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ac_hvp1_activity_videoplay);
+        // A new video starts at 0; only a recreated screen keeps the saved position.
+        if (savedInstanceState == null) {
+            savedPosition = 0;
+        }
 
         mainLayout = (RelativeLayout) findViewById(R.id.relativemain);
         progressLayout = (LinearLayout) findViewById(R.id.showProgress);
@@ -482,6 +487,12 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         String message = "onResume: " + savedPosition + "----" + savedProgress;
         DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
@@ -513,7 +524,7 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                 String.valueOf(AC_HVP1_MainActivity.videoPosition);
 
                 // A new retriever is created and pointed at the current item's file on every
-                // screenshot click.
+                // screenshot click, and released once it has given the frame.
                 retriever = new MediaMetadataRetriever();
                 String path = PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(AC_HVP1_MainActivity.videoPosition).getPath();
                 retriever.setDataSource(path);
@@ -521,6 +532,11 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                 int currentPosition = videoView.getCurrentPosition();
                 // Position is in milliseconds, the retriever expects microseconds
                 final Bitmap frameAtTime = retriever.getFrameAtTime(currentPosition * 1000L);
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 screenshotImg.setImageBitmap(frameAtTime);
                 cancle.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -532,11 +548,13 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        Toast.makeText(AC_HVP1_VideoplayActivity.this, "Internal Storage" + "/" + "screenshots/", Toast.LENGTH_SHORT).show();
-
-                        Canvas canvas = new Canvas(frameAtTime);
+                        // The frame is drawn over the window background on a new bitmap, as the
+                        // retriever's frame may be immutable.
+                        final Bitmap shot = Bitmap.createBitmap(frameAtTime.getWidth(), frameAtTime.getHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(shot);
                         int bgDrawable = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground}).getResourceId(0, 0);
                         getResources().getDrawable(bgDrawable).draw(canvas);
+                        canvas.drawBitmap(frameAtTime, 0, 0, null);
 
                         try {
                             File mFolder = new File(Environment.getExternalStorageDirectory().
@@ -551,12 +569,13 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                             CharSequence now2 = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
                             FileOutputStream fileOutputStream = new FileOutputStream(Environment
                                     .getExternalStorageDirectory().toString() + "/" + "screenshots" + "/" + System.currentTimeMillis() + now + ".jpg");
-                            // The frame is written as a JPEG at quality 90. Failures are only
-                            // logged, and the dialog closes either way.
-                            frameAtTime.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                            // The frame is written as a JPEG at quality 90. Only a saved file is
+                            // reported; failures are logged, and the dialog closes either way.
+                            shot.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
 
                             fileOutputStream.flush();
                             fileOutputStream.close();
+                            Toast.makeText(AC_HVP1_VideoplayActivity.this, "Internal Storage" + "/" + "screenshots/", Toast.LENGTH_SHORT).show();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +49,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import app.promo.AdHelper;
 import mediastore.VideoStoreProvider;
@@ -187,6 +191,44 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void renameOntoAnotherVideosNameKeepsBothFiles() {
+        AC_HVP1_MainActivity list = openMovies();
+        menu(list, 0, "Rename");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.rename_edit_text)).setText("b");
+        dialog.findViewById(R.id.rename_button).performClick();
+        assertTrue(a.exists());
+        assertEquals(4000, b.length());
+        assertEquals(a.getPath(), PlaylistHolder.folders.get(0).getVideos().get(0).getPath());
+    }
+
+    /** A media store that also lists a video whose file name has no dot, as a device's may. */
+    public static class DotlessStore extends VideoStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = (MatrixCursor) super.query(uri, projection, selection, args, sortOrder);
+            rows.addRow(new Object[]{9, Environment.getExternalStorageDirectory() + "/Camera/clip", "clip", "125000", 10L, "Camera", 0L});
+            return rows;
+        }
+    }
+
+    @Test
+    public void aVideoNamedWithoutADotIsListed() {
+        Robolectric.setupContentProvider(DotlessStore.class, MediaStore.AUTHORITY);
+        folders = Robolectric.buildActivity(AC_HVP1_FileActivity.class).setup().get();
+        assertEquals("2 Videos", text(row(folders.recyclerView, 1), R.id.folder_count));
+        assertEquals("clip", PlaylistHolder.folders.get(1).getVideos().get(1).getName());
+    }
+
+    @Test
+    public void aSizeJustUnderAMegabyteShowsTwoFractionDigits() throws IOException {
+        video(movies, "d.mp4", 1020 * 1024, 4_000_000L);
+        AC_HVP1_MainActivity list = openMovies();
+        menu(list, 2, "Properties");
+        assertEquals("00.99   MB", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.vDialog_Size));
+    }
+
+    @Test
     public void shareSendsAContentUriAndPropertiesShowTheFile() {
         AC_HVP1_MainActivity list = openMovies();
         menu(list, 1, "Share");
@@ -273,6 +315,32 @@ public class VideoPlayerTest {
             assertEquals(0xD8, in.read());
         }
         assertFalse(dialog.isShowing());
+    }
+
+    /** The player screen of the first video in Movies, created by its controller. */
+    ActivityController<AC_HVP1_VideoplayActivity> player() {
+        openMovies();
+        return Robolectric.buildActivity(AC_HVP1_VideoplayActivity.class).setup();
+    }
+
+    @Test
+    public void aClosedPlayerStopsUpdatingItsProgress() {
+        ActivityController<AC_HVP1_VideoplayActivity> c = player();
+        shadowOf(c.get().videoView).getOnPreparedListener().onPrepared(null);
+        c.pause().stop().destroy();
+        c.get().currentTimeView.setText("x");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("x", c.get().currentTimeView.getText().toString());
+    }
+
+    @Test
+    public void anotherVideoStartsAtItsBeginning() {
+        ActivityController<AC_HVP1_VideoplayActivity> c = player();
+        c.get().videoView.seekTo(5000);
+        c.pause().stop().destroy();
+        AC_HVP1_MainActivity list = openMovies();
+        row(list.recyclerView, 1).performClick();
+        assertEquals(0, next(list, AC_HVP1_VideoplayActivity.class).videoView.getCurrentPosition());
     }
 
     void swipe(AC_HVP1_VideoplayActivity player, float x) {
