@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -163,6 +165,34 @@ public class ProjectionTest {
         // The controls hide on their own after 5 s.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, result.showProgress.getVisibility());
+    }
+
+    /** The media store, keeping the last cursor it gave out. */
+    public static class KeptStore extends VideoStoreProvider {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return last = super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    @Test
+    public void folderScreenClosesItsMediaCursor() {
+        Robolectric.setupContentProvider(KeptStore.class, MediaStore.AUTHORITY);
+        Robolectric.buildActivity(AC_HVP1_CustomFolderActivity.class).setup();
+        assertTrue(KeptStore.last.isClosed());
+    }
+
+    @Test
+    public void leftProjectionStopsUpdatingItsProgress() {
+        SelectionState.selectedPath = "/sdcard/clip.mp4";
+        ActivityController<AC_HVP1_VideoListResultActivity> c =
+                Robolectric.buildActivity(AC_HVP1_VideoListResultActivity.class).setup();
+        c.pause().stop().destroy();
+        c.get().cuurent.setText("x");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("x", c.get().cuurent.getText().toString());
     }
 
     private static MediaPlayer prepared(String video) throws Exception {

@@ -1,5 +1,6 @@
 package com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,6 +102,30 @@ public class ProjectorGuidesTest {
             assertEquals(R.drawable.ac_hvp1_mute, shadowOf(detail.speaker.getDrawable()).getCreatedFromResId());
             assertEquals(2, HP_HowProjectWorksDetail.ttsStatus);
         }
+    }
+
+    private static ActivityController<HP_HowProjectWorksDetail> lcdGuide() {
+        return Robolectric.buildActivity(HP_HowProjectWorksDetail.class, new Intent().putExtra("data", "1")).setup();
+    }
+
+    @Test
+    public void closingAGuideShutsItsSpeechDown() {
+        ActivityController<HP_HowProjectWorksDetail> c = lcdGuide();
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(c.get().tts).isShutdown());
+    }
+
+    @Test
+    public void speechDoneOnTheEngineThreadResetsTheIconOnTheUiThread() throws InterruptedException {
+        HP_HowProjectWorksDetail detail = lcdGuide().get();
+        detail.speaker.performClick();
+        Thread engine = new Thread(() -> shadowOf(detail.tts).getUtteranceProgressListener().onDone(""));
+        engine.start();
+        engine.join();
+        assertEquals(R.drawable.ac_hvp1_sound, shadowOf(detail.speaker.getDrawable()).getCreatedFromResId());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.drawable.ac_hvp1_mute, shadowOf(detail.speaker.getDrawable()).getCreatedFromResId());
+        assertEquals(2, HP_HowProjectWorksDetail.ttsStatus);
     }
 
     private static void release(SeekBar bar, int progress) {

@@ -190,13 +190,13 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
             }
         });
 
-        // This local handler shadows the field and runs the once-a-second progress update.
-        final Handler handler = new Handler();
+        // The field handler runs the once-a-second progress update; onDestroy removes it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Reposts itself every second. An IllegalStateException skips the repost, so the
-                // updates stop for the rest of the screen's life.
+                // Reposts itself every second until the screen is destroyed. An
+                // IllegalStateException skips the repost, so the updates stop for the rest of the
+                // screen's life.
                 try {
                     cuurent.setText(getTime((long) second.getCurrentPosition()));
                     seekbar.setProgress(second.getCurrentPosition());
@@ -259,6 +259,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         String message = "destroyanInta " + ModeState.mode;
 
         // flag is true only when the mode is 2; onStop sets it the same way.

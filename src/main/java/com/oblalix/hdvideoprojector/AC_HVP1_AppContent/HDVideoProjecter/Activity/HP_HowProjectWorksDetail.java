@@ -107,9 +107,15 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
 
                 @Override
                 public void onDone(String s) {
-                    // When the utterance finishes, the icon and state go back to idle.
-                    speaker.setImageResource(R.drawable.ac_hvp1_mute);
-                    ttsStatus = 2;
+                    // When the utterance finishes, the icon and state go back to idle, on the UI
+                    // thread, as the engine calls this on its own.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            speaker.setImageResource(R.drawable.ac_hvp1_mute);
+                            ttsStatus = 2;
+                        }
+                    });
                 }
 
                 @Override
@@ -138,6 +144,7 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         tts.stop();
+        tts.shutdown();
         speaker.setImageResource(R.drawable.ac_hvp1_mute);
         ttsStatus = 2;
     }

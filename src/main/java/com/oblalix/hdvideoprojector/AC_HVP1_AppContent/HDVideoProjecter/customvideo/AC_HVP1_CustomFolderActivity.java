@@ -87,7 +87,7 @@ public class AC_HVP1_CustomFolderActivity extends AppCompatActivity {
                         VideoItem videoItem1= new VideoItem();
                         videoItem1.setTitle(title);
                         videoItem1.setUri(Uri.parse(folderPath));
-                        videoItem1.setSize(columnIndex);
+                        videoItem1.setSize(cursor.getLong(columnIndex));
                         videoItem1.setPath(cursor.getString(column_index_data));
                         vi.add(videoItem1);
                         VideoFolder vff = new VideoFolder(currentFolder,vi);
@@ -99,7 +99,7 @@ public class AC_HVP1_CustomFolderActivity extends AppCompatActivity {
                     VideoItem videoItem = new VideoItem();
                     videoItem.setTitle(title);
                     videoItem.setUri(Uri.parse(folderPath));
-                    videoItem.setSize(columnIndex);
+                    videoItem.setSize(cursor.getLong(columnIndex));
                     videoItem.setPath(cursor.getString(column_index_data));
                     vi.add(videoItem);
                     folders.add(new VideoFolder(currentFolder, vi));
@@ -107,6 +107,9 @@ public class AC_HVP1_CustomFolderActivity extends AppCompatActivity {
 
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
 
