@@ -88,8 +88,7 @@ public class AdHelper {
         dialog.setListener(new NativeAdDialog.CloseListener() {
             @Override
             public void onClose() {
-                // The dialog may report several closes (a key press gives two events); only the
-                // first moves on.
+                // The dialog may report more than one close; only the first moves on.
                 if (closed[0]) return;
                 closed[0] = true;
                 dialog.dismiss();

@@ -2,6 +2,7 @@ package app.promo;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -343,7 +344,13 @@ public class NativeAdDialog extends Dialog {
                         link = adData.getLink();
                         if(link.contains("http")){
                             AdHelper2.openInCustomTab(context, adData.getLink());
-                        } else context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + link)));
+                        } else {
+                            try {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + link)));
+                            } catch (ActivityNotFoundException e) {
+                                // With no app for market links the tap does nothing.
+                            }
+                        }
                     }
                 });
 
@@ -367,13 +374,13 @@ public class NativeAdDialog extends Dialog {
             if(listener != null) listener.onClose();
         }
 
-        // This fires for every key event, so one press (down, then up) can call onClose more than
-        // once. Returning false lets the dialog still handle the key, so back still dismisses it.
+        // Only the back key's release closes, once per press. Returning false lets the dialog
+        // still handle every key, so back still dismisses it.
         setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
-                if(listener != null) listener.onClose();
+                if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && listener != null) listener.onClose();
                 return false;
             }
         });

@@ -70,7 +70,7 @@ public class InHouseAdTest extends PromoTestBase {
         assertEquals("10K+", text(ad, R.id.txt_download));
         assertNull(started());
 
-        // A key press reports two closes; the next screen still opens once.
+        // A back press closes on its release; the next screen opens once.
         ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(AllBtnActivity.class.getName(), started().getComponent().getClassName());
@@ -84,6 +84,15 @@ public class InHouseAdTest extends PromoTestBase {
         assertTrue(second.findViewById(R.id.adPersonalLlCloseInstallBtnsCenter) != null);
         second.findViewById(R.id.ImgClose).performClick();
         assertEquals(AllBtnActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherKeysLeaveTheAdShowing() throws Exception {
+        NativeAdDialog ad = tapContinue(servedConfig());
+        ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(ad.isShowing());
+        assertNull(started());
     }
 
     @Test
@@ -106,6 +115,15 @@ public class InHouseAdTest extends PromoTestBase {
 
         tapContinue(servedConfig()).findViewById(R.id.native_ad_call_to_action).performClick();
         assertEquals("market://details?id=com.sample.puzzle", started().getDataString());
+    }
+
+    @Test
+    public void callToActionWithoutAStoreAppLeavesTheAdShowing() throws Exception {
+        NativeAdDialog ad = tapContinue(servedConfig());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ad.findViewById(R.id.native_ad_call_to_action).performClick();
+        assertTrue(ad.isShowing());
+        assertNull(started());
     }
 
     @Test

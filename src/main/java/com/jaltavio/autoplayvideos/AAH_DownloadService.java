@@ -14,8 +14,8 @@ import java.net.URL;
 import java.util.Date;
 
 /**
- * Runs each download on the IntentService worker thread, one intent at a time. The intent carries
- * the "url" and "path" extras.
+ * Runs each download on the IntentService worker thread, one intent at a time, and stops once
+ * none is left. The intent carries the "url" and "path" extras.
  */
 public class AAH_DownloadService extends IntentService {
 
@@ -28,6 +28,7 @@ public class AAH_DownloadService extends IntentService {
      * exception returns false.
      */
     public final boolean downloadVideo(String url, String path) {
+        File outputFile = null;
         try {
             // destination path of video
             File file = new File(path);
@@ -39,7 +40,7 @@ public class AAH_DownloadService extends IntentService {
             // The name is the current time in milliseconds, so a time of 12345 gives "12345.mp4".
             String fileName = new Date().getTime() + ".mp4";
 
-            File outputFile = new File(file, fileName);
+            outputFile = new File(file, fileName);
             if (!outputFile.exists()) {
                 outputFile.createNewFile();
             }
@@ -49,24 +50,25 @@ public class AAH_DownloadService extends IntentService {
             c.setRequestMethod("GET");
 
             c.connect();
-            FileOutputStream f = new FileOutputStream(outputFile);
-
-            InputStream inputStream = c.getInputStream();
-
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((len1 = inputStream.read(buffer)) > 0) {
-                f.write(buffer, 0, len1);
+            try (FileOutputStream f = new FileOutputStream(outputFile);
+                 InputStream inputStream = c.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((len1 = inputStream.read(buffer)) > 0) {
+                    f.write(buffer, 0, len1);
+                }
+            } finally {
+                c.disconnect();
             }
-
-            f.close();
 
             // The cache entry is written only after the file is closed, so the url maps to a
             // finished file.
             VideoCache.savePath(getApplicationContext(), url, outputFile.getAbsolutePath());
 
         } catch (Exception e) {
+            // A failed download leaves no partial file behind.
+            if (outputFile != null) outputFile.delete();
             return false;
         }
         return true;
@@ -80,7 +82,5 @@ public class AAH_DownloadService extends IntentService {
         // A null or empty url skips the download. The result of downloadVideo is not used.
         if (!TextUtils.isEmpty(url))
             downloadVideo(url, path);
-
-        stopSelf();
     }
 }

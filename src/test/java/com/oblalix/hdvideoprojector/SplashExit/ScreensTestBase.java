@@ -51,6 +51,7 @@ public abstract class ScreensTestBase {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return next(a);
     }
 }

@@ -188,6 +188,16 @@ public class SplashExitTest extends ScreensTestBase {
     }
 
     @Test
+    public void webPageLinkWithNoAppForItStaysOnThePage() {
+        S_WebActivity a = start(S_WebActivity.class);
+        WebView web = a.findViewById(R.id.wvPrivacyPolicy);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:123"));
+        assertNull(next(a));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void exitBackShowsPanelYesThanksNoCloses() {
         S_ExitActivity a = start(S_ExitActivity.class);
         View panel = a.findViewById(R.id.exit_dialog);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +67,16 @@ public class DownloadServiceTest {
         assertTrue(files[0].getName().matches("\\d+\\.mp4"));
         assertEquals(files[0].getAbsolutePath(), cache.get(url));
         assertArrayEquals(body, Files.readAllBytes(files[0].toPath()));
+    }
+
+    @Test
+    public void handlingAnIntentLeavesTheServiceForTheNextOne() {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AAH_DownloadService.class)
+                .putExtra("url", url).putExtra("path", tmp.getRoot().getPath());
+        AAH_DownloadService service = Robolectric.buildIntentService(AAH_DownloadService.class, intent).create().get();
+        service.onHandleIntent(intent);
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.oblalix.hdvideoprojector.SplashExit.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,7 +67,11 @@ public class S_WebActivity extends BaseActivity {
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                S_WebActivity.this.startActivity(intent);
+                try {
+                    S_WebActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // With no app for the scheme the tap does nothing.
+                }
                 return true;
             }
         });
