@@ -316,11 +316,11 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                             File new_file = new File(sb.toString());
                             new_file.getPath();
 
-                            // renameTo returns false instead of throwing on failure. A name already
-                            // taken in the folder is refused, as renameTo would replace that file.
-                            // The list entry is changed only on success, in place, without sorting
-                            // the list again.
-                            if (!new_file.exists() && file.renameTo(new_file)) {
+                            // renameTo returns false instead of throwing on failure. A name that
+                            // another file in the folder has is refused, as renameTo would replace
+                            // that file. The list entry is changed only on success, in place,
+                            // without sorting the list again.
+                            if ((new_file.equals(file) || !new_file.exists()) && file.renameTo(new_file)) {
                                 scanMediaFile(AC_HVP1_MainActivity.this, file);
                                 scanMediaFile(AC_HVP1_MainActivity.this, new_file);
                                 PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).setPath(new_file.getPath());
