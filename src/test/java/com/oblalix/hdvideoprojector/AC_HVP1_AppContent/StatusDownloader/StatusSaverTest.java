@@ -406,30 +406,31 @@ public class StatusSaverTest {
         assertEquals(View.VISIBLE, SavedStatusFragment.noMediaLayout.getVisibility());
     }
 
+    /**
+     * Opens the first row's viewer, adds the files (newest of all) meanwhile and comes back, then
+     * does the same from the last row with nothing added: the page reloads in place both times.
+     */
+    private static void returnFromViewersWithNewFiles(HOTP_W_MainActivity main, GridView grid, File... added) throws IOException {
+        tap(main, grid, 0);
+        for (int i = 0; i < added.length; i++) write(added[i], 10000 + i);
+        mainController.pause().resume();
+        frames(grid);
+        tap(main, grid, grid.getAdapter().getCount() - 1);
+        mainController.pause().resume();
+        frames(grid);
+    }
+
     @Test
     public void returningFromAViewerAfterNewFilesOrARecreatedScreenReloads() throws IOException {
         HOTP_W_MainActivity main = openMain(R.id.btn_videos);
         GridView grid = page(main, StatusFragment.class).gridView;
-        open(HOTP_W_VideoViewerActivity.class, tap(main, grid, 0));
-        write(new File(statuses, "v3.mp4"), 5000);
-        write(new File(statuses, "v4.mp4"), 6000);
-        mainController.pause().resume();
-        frames(grid);
-        tap(main, grid, 3);
-        mainController.pause().resume();
-        frames(grid);
+        returnFromViewersWithNewFiles(main, grid, new File(statuses, "v3.mp4"), new File(statuses, "v4.mp4"));
         assertEquals(4, grid.getChildCount());
         write(new File(saved, "status_video_v1.mp4"), 5000);
         write(new File(saved, "status_video_v2.mp4"), 6000);
         HOTP_W_MainActivity savedPage = openMain(R.id.btn_saved);
         GridView savedGrid = page(savedPage, SavedStatusFragment.class).gridView;
-        tap(savedPage, savedGrid, 0);
-        write(new File(saved, "status_image_a1.jpg"), 7000);
-        mainController.pause().resume();
-        frames(savedGrid);
-        tap(savedPage, savedGrid, 2);
-        mainController.pause().resume();
-        frames(savedGrid);
+        returnFromViewersWithNewFiles(savedPage, savedGrid, new File(saved, "status_image_a1.jpg"));
         assertEquals(3, savedGrid.getChildCount());
         // Back from a viewer after the screen was recreated
         tap(savedPage, savedGrid, 0);
