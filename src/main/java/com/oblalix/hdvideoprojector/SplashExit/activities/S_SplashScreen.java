@@ -41,11 +41,10 @@ public class S_SplashScreen extends BaseUpdateActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView. 1024 is
-        // FLAG_FULLSCREEN.
-        requestWindowFeature(1);
+        // The title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.s_activity_splash_screen);
 
         // Only onOpened leads on to the next screen. The other callbacks show a dialog or restart

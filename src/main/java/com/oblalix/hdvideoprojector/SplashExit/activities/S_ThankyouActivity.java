@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -30,9 +32,9 @@ public class S_ThankyouActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both are set before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both are set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
         setContentView(R.layout.s_activity_thankyou);
 
