@@ -31,8 +31,8 @@ public class AllBtnActivity extends BaseActivity {
                 , "0", AdHelper.nativeIds[1], "E8E1E1", "");
 
         // the status downloader is hidden from Android 11 on
-        if (Build.VERSION.SDK_INT >= 30) {
-            // SDK 30 is Android 11. The onClick case for this view is kept, but a gone view cannot
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // The onClick case for this view is kept, but a gone view cannot
             // be tapped.
             LinearLayout ll_statusdownloder = findViewById(R.id.ll_statusdownloader);
             ll_statusdownloder.setVisibility(View.GONE);

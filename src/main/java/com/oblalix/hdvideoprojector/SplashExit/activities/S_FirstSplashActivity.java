@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -43,11 +44,11 @@ public class S_FirstSplashActivity extends BaseActivity implements View.OnClickL
     public S_NetworkChangeReceiver receiver;
 
     /**
-     * Adds str to list when it is not granted (0 is PERMISSION_GRANTED) and returns the rationale
+     * Adds str to list when it is not granted and returns the rationale
      * flag. Returns true when already granted or below API 23.
      */
     public final boolean addPermission(List<String> list, String str) {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(str) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
             list.add(str);
             return shouldShowRequestPermissionRationale(str);
         }
@@ -55,7 +56,7 @@ public class S_FirstSplashActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> arrayList = new ArrayList<>();
             List<String> arrayList2 = new ArrayList<>();
             // Only ungranted permissions reach arrayList2, so nothing is requested when both are
@@ -125,12 +126,12 @@ public class S_FirstSplashActivity extends BaseActivity implements View.OnClickL
         appList.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         appList.setLayoutManager(gridLayoutManager);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermissions();
         }
         // Write-settings is a special permission granted on its own settings screen, separate from
         // the runtime request.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 1);
@@ -144,7 +145,7 @@ public class S_FirstSplashActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // Results for other request codes go to the default handler.
         if (i != 1111) {

@@ -111,10 +111,10 @@ public class S_SecondSplashActivity extends BaseActivity implements View.OnClick
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK and 3 is the request code onBackPressed uses for S_ExitActivity. OK is
+        // 3 is the request code onBackPressed uses for S_ExitActivity. OK is
         // passed up and this screen closes. Request 111 from the start button is not handled here.
-        if (i2 == -1 && i == 3) {
-            setResult(-1);
+        if (i2 == RESULT_OK && i == 3) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -83,8 +83,8 @@ public class S_WebActivity extends BaseActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar up arrow, which closes this screen.
-        if (item.getItemId() == 16908332) {
+        // The toolbar up arrow closes this screen.
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
