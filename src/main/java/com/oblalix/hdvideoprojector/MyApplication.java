@@ -25,8 +25,8 @@ public class MyApplication extends PromoApplication {
                 try {
                     // A null additionalData becomes the text "null", which the JSONObject parse
                     // rejects, so the outer catch ends the handler.
-                    String isbn = String.valueOf(data.notification.payload.additionalData);
-                    JSONObject jsonObject = new JSONObject(isbn);
+                    String payloadJson = String.valueOf(data.notification.payload.additionalData);
+                    JSONObject jsonObject = new JSONObject(payloadJson);
 
                     // getString throws when "external_link" is absent. The app launch branch below
                     // runs only when the key holds an empty string.

@@ -34,8 +34,8 @@ public class AllBtnActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // The onClick case for this view is kept, but a gone view cannot
             // be tapped.
-            LinearLayout ll_statusdownloder = findViewById(R.id.ll_statusdownloader);
-            ll_statusdownloder.setVisibility(View.GONE);
+            LinearLayout statusDownloaderView = findViewById(R.id.ll_statusdownloader);
+            statusDownloaderView.setVisibility(View.GONE);
         }
     }
 

@@ -92,10 +92,10 @@ public class S_SecondSplashActivity extends BaseActivity implements View.OnClick
     /**
      * Collections.shuffle reorders the passed list itself, so the grid order changes on each call.
      */
-    public final void showApps(ArrayList<PromoApp> Applist) {
-        Collections.shuffle(Applist);
+    public final void showApps(ArrayList<PromoApp> promoApps) {
+        Collections.shuffle(promoApps);
         appRecyclerView.setVisibility(View.VISIBLE);
-        adapter = new AppGridAdapter(this, Applist);
+        adapter = new AppGridAdapter(this, promoApps);
         appRecyclerView.setAdapter(adapter);
     }
     public final void initRecyclerView() {
@@ -109,11 +109,11 @@ public class S_SecondSplashActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 3 is the request code onBackPressed uses for S_ExitActivity. OK is
         // passed up and this screen closes. Request 111 from the start button is not handled here.
-        if (i2 == RESULT_OK && i == 3) {
+        if (resultCode == RESULT_OK && requestCode == 3) {
             setResult(RESULT_OK);
             finish();
         }

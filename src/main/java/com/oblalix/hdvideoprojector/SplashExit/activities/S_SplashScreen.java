@@ -239,7 +239,7 @@ public class S_SplashScreen extends BaseUpdateActivity {
         title.setText("Install our new app now and enjoy");
         description.setText("We have transferred our server, so install our new app by clicking the button below to enjoy the new features of app.");
 
-        update_btn.setOnClickListener(view1 -> {
+        update_btn.setOnClickListener(clickedView -> {
             try {
                 openInstallPage(S_SplashScreen.this);
             } catch (ActivityNotFoundException e) {
@@ -276,11 +276,11 @@ public class S_SplashScreen extends BaseUpdateActivity {
         // The update dialog has no description; hiding the view makes it take no space.
         description.setVisibility(View.GONE);
 
-        update_btn.setOnClickListener(view12 -> {
+        update_btn.setOnClickListener(clickedView -> {
             try {
                 // If no app handles the link, the exception is ignored and the dialog stays open.
-                Uri uri11 = Uri.parse(updateUrl);
-                Intent intent = new Intent("android.intent.action.VIEW", uri11);
+                Uri updateUri = Uri.parse(updateUrl);
+                Intent intent = new Intent("android.intent.action.VIEW", updateUri);
                 startActivity(intent);
             } catch (ActivityNotFoundException exception) {
                 // No action really needed
