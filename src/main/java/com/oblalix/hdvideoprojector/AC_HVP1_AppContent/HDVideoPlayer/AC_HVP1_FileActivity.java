@@ -208,7 +208,7 @@ public class AC_HVP1_FileActivity extends BaseActivity {
      */
     public void setupList() {
         this.recyclerView = (RecyclerView) findViewById(R.id.recycleView);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         PlaylistHolder.folders = new ArrayList<>();
         loadVideos();

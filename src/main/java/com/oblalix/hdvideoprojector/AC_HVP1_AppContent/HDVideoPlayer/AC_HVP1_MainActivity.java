@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,7 +63,7 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
         // From API 19 this removes only the MediaStore row matching the absolute path; the file
         // itself is deleted by the caller. Older versions broadcast MEDIA_MOUNTED instead, to
         // trigger a rescan.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{sourceFile.getAbsolutePath()});
             return;
         }
@@ -101,7 +103,7 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
 
     public void setupList() {
         this.recyclerView = (RecyclerView) findViewById(R.id.recycleView);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Sorts the shared list in PlaylistHolder in place, so every index used later
         // (currentPosition, videoPosition) refers to this name order. String.compareTo is
@@ -216,7 +218,7 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                     // From API 23 a content Uri from FileProvider is shared. Its authority string
                     // must match the provider declared in the manifest, or getUriForFile throws
                     // IllegalArgumentException. Older versions share a plain file Uri.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         uriForFile = FileProvider.getUriForFile(AC_HVP1_MainActivity.this, "com.oblalix.hdvideoprojector.provider", new File(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).getPath()));
                     } else {
                         uriForFile = Uri.fromFile(new File(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).getPath()));
@@ -268,8 +270,7 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                 } else if (item.getTitle().toString().equalsIgnoreCase("Rename")) {
                     Dialog renameDialog = new Dialog(AC_HVP1_MainActivity.this);
                     renameDialog.setContentView(R.layout.ac_hvp1_rename_dailog);
-                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                    renameDialog.getWindow().setLayout(-1, -2);
+                    renameDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     EditText renameEditText = (EditText) renameDialog.findViewById(R.id.rename_edit_text);
                     Button cancelButton = (Button) renameDialog.findViewById(R.id.cancel_rename_button);
                     Button renameButton = (Button) renameDialog.findViewById(R.id.rename_button);
@@ -282,8 +283,7 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                     nameBuilder.append("");
                     renameEditText.setText(nameBuilder.toString());
                     renameEditText.requestFocus();
-                    // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-                    renameDialog.getWindow().setSoftInputMode(5);
+                    renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                     final Dialog currentDialog = renameDialog;
 
                     cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -296,10 +296,9 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                     renameButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Only an empty name is rejected here. The 0 passed to Toast is
-                            // LENGTH_SHORT.
+                            // Only an empty name is rejected here.
                             if (renameEditText.getText().toString().isEmpty()) {
-                                Toast.makeText(AC_HVP1_MainActivity.this, "Write a file Name", 0).show();
+                                Toast.makeText(AC_HVP1_MainActivity.this, "Write a file Name", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // The new path keeps the folder and the old extension. For example,
@@ -327,9 +326,9 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                                 PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).setUri(Uri.parse(new_file.getPath()));
                                 PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).setName(renameEditText.getText().toString());
                                 adapter.updateItems(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos());
-                                Toast.makeText(AC_HVP1_MainActivity.this, "SuccessFull!", 0).show();
+                                Toast.makeText(AC_HVP1_MainActivity.this, "SuccessFull!", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(AC_HVP1_MainActivity.this, "Oops! rename failed", 0).show();
+                                Toast.makeText(AC_HVP1_MainActivity.this, "Oops! rename failed", Toast.LENGTH_SHORT).show();
                             }
                             currentDialog.dismiss();
                         }
@@ -338,11 +337,10 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                 } else if (item.getTitle().toString().equalsIgnoreCase("Properties")) {
                     Dialog propertiesDialog = new Dialog(AC_HVP1_MainActivity.this);
 
-                    // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
-                    propertiesDialog.requestWindowFeature(1);
+                    // The feature has to be requested before setContentView.
+                    propertiesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     propertiesDialog.setContentView(R.layout.ac_hvp1_properties_dailog);
-                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                    propertiesDialog.getWindow().setLayout(-1, -2);
+                    propertiesDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     propertiesDialog.setCanceledOnTouchOutside(true);
                     TextView nameView = (TextView) propertiesDialog.findViewById(R.id.vDialog_Fname);
                     nameView.setText(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).name);
@@ -363,8 +361,7 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                     // This later call overrides the earlier true, so touching outside does not
                     // dismiss the dialog; only the exit button closes it.
                     propertiesDialog.setCanceledOnTouchOutside(false);
-                    // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed.
-                    propertiesDialog.getWindow().setSoftInputMode(3);
+                    propertiesDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     propertiesDialog.show();
                 }
                 return true;
