@@ -304,26 +304,26 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                             // The new path keeps the folder and the old extension. For example,
                             // "/sdcard/Movies/clip.mp4" renamed to "trip" becomes
                             // "/sdcard/Movies/trip.mp4".
-                            String file_path = file.getParentFile().getPath();
-                            String file_format = file.getName();
-                            String cutName = file_format.lastIndexOf(".") < 0 ? "" : file_format.substring(file_format.lastIndexOf("."));
+                            String parentPath = file.getParentFile().getPath();
+                            String oldName = file.getName();
+                            String fileExtension = oldName.lastIndexOf(".") < 0 ? "" : oldName.substring(oldName.lastIndexOf("."));
                             StringBuilder sb = new StringBuilder();
-                            sb.append(file_path);
+                            sb.append(parentPath);
                             sb.append("/");
                             sb.append(renameEditText.getText().toString());
-                            sb.append(cutName);
-                            File new_file = new File(sb.toString());
-                            new_file.getPath();
+                            sb.append(fileExtension);
+                            File newFile = new File(sb.toString());
+                            newFile.getPath();
 
                             // renameTo returns false instead of throwing on failure. A name that
                             // another file in the folder has is refused, as renameTo would replace
                             // that file. The list entry is changed only on success, in place,
                             // without sorting the list again.
-                            if ((new_file.equals(file) || !new_file.exists()) && file.renameTo(new_file)) {
+                            if ((newFile.equals(file) || !newFile.exists()) && file.renameTo(newFile)) {
                                 scanMediaFile(AC_HVP1_MainActivity.this, file);
-                                scanMediaFile(AC_HVP1_MainActivity.this, new_file);
-                                PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).setPath(new_file.getPath());
-                                PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).setUri(Uri.parse(new_file.getPath()));
+                                scanMediaFile(AC_HVP1_MainActivity.this, newFile);
+                                PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).setPath(newFile.getPath());
+                                PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).setUri(Uri.parse(newFile.getPath()));
                                 PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).setName(renameEditText.getText().toString());
                                 adapter.updateItems(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos());
                                 Toast.makeText(AC_HVP1_MainActivity.this, "SuccessFull!", Toast.LENGTH_SHORT).show();

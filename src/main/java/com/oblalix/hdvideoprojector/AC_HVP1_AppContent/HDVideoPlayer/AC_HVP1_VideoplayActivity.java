@@ -557,12 +557,12 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                         canvas.drawBitmap(frameAtTime, 0, 0, null);
 
                         try {
-                            File mFolder = new File(Environment.getExternalStorageDirectory().
+                            File screenshotFolder = new File(Environment.getExternalStorageDirectory().
                                     toString() + "/" + "screenshots/");
                             // The folder is created on first use; the file name joins the current
                             // milliseconds with the date text.
-                            if (!mFolder.exists()) {
-                                mFolder.mkdirs();
+                            if (!screenshotFolder.exists()) {
+                                screenshotFolder.mkdirs();
                             }
                             Date now = new Date();
 
@@ -684,14 +684,14 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
         Window window = ScreenUtils.findActivity(this).getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // 2.0 滑动距离与屏幕高度的比例(这个高度暂时不去考虑是否包含虚拟导航的高度)
-        float mBrightnessRatio = 2.0f;
+        float brightnessRatio = 2.0f;
         int height = ScreenUtils.getScreenHeight(getApplicationContext(), false);
         // 3.0 当屏幕返回的亮度为-1的时候
         if (initialBrightness == -1) {
             initialBrightness = 0.5f;
         }
         // 4.0 设置亮度
-        float brightness = initialBrightness + mBrightnessRatio * distanceY / height * 1;
+        float brightness = initialBrightness + brightnessRatio * distanceY / height * 1;
         // The window only accepts brightness from 0 to 1, so the result is clamped to that range
         // before it reaches the view or the window.
         if (brightness < 0) {
@@ -715,10 +715,10 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
     public void adjustVolume(float distanceY) {
         // 1.0 最大音量
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float mVolumeRatio = 2f;
+        float volumeRatio = 2f;
         int height = ScreenUtils.getScreenHeight(getApplicationContext(), false);
         // 2.0 滑动距离归一化
-        float volume = initialVolume + mVolumeRatio * distanceY / height * maxVolume;
+        float volume = initialVolume + volumeRatio * distanceY / height * maxVolume;
         if (volume > maxVolume) {
             volume = maxVolume;
         }
