@@ -284,12 +284,11 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                     renameEditText.setText(nameBuilder.toString());
                     renameEditText.requestFocus();
                     renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                    final Dialog currentDialog = renameDialog;
 
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            currentDialog.dismiss();
+                            renameDialog.dismiss();
                         }
                     });
 
@@ -330,7 +329,7 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                             } else {
                                 Toast.makeText(AC_HVP1_MainActivity.this, "Oops! rename failed", Toast.LENGTH_SHORT).show();
                             }
-                            currentDialog.dismiss();
+                            renameDialog.dismiss();
                         }
                     });
                     renameDialog.show();
@@ -350,12 +349,11 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                     locationView.setText(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).location);
                     locationView.setSelected(true);
                     ((TextView) propertiesDialog.findViewById(R.id.vDialog_Size)).setText(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(currentPosition).size);
-                    final Dialog currentDialog = propertiesDialog;
 
                     ((Button) propertiesDialog.findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            currentDialog.dismiss();
+                            propertiesDialog.dismiss();
                         }
                     });
                     // This later call overrides the earlier true, so touching outside does not
