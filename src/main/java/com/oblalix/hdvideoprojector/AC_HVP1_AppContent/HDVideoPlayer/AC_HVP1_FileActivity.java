@@ -87,7 +87,6 @@ public class AC_HVP1_FileActivity extends BaseActivity {
         } else {
             sb = new StringBuilder();
             sb.append(value);
-            sb.append("");
         }
         return sb.toString();
     }

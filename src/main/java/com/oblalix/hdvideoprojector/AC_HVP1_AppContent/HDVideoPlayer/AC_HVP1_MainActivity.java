@@ -280,7 +280,6 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                     // The field is prefilled with the name minus its extension, if it has one. The
                     // extension is added back when renaming.
                     nameBuilder.append(name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf(".")));
-                    nameBuilder.append("");
                     renameEditText.setText(nameBuilder.toString());
                     renameEditText.requestFocus();
                     renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -312,7 +311,6 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
                             sb.append(renameEditText.getText().toString());
                             sb.append(fileExtension);
                             File newFile = new File(sb.toString());
-                            newFile.getPath();
 
                             // renameTo returns false instead of throwing on failure. A name that
                             // another file in the folder has is refused, as renameTo would replace

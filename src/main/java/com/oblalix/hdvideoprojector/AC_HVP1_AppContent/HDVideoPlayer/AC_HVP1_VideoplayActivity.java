@@ -132,7 +132,6 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
         playlistView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         playlistView.setItemAnimator(new DefaultItemAnimator());
 
-        String.valueOf(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder));
         int selectedPlaylist = PlaylistHolder.selectedFolder;
         adapter = new PlaylistAdapter(getApplicationContext(), PlaylistHolder.folders.get(selectedPlaylist).getVideos(), new PlaylistAdapter.OnItemClickListener() {
             @Override
@@ -327,7 +326,6 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                         if (AC_HVP1_MainActivity.videoPosition < PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().size()) {
                             videoView.start();
                             playVideoAt(AC_HVP1_MainActivity.videoPosition);
-                            String.valueOf(AC_HVP1_MainActivity.videoPosition);
                         } else {
                             AC_HVP1_MainActivity.videoPosition = 0;
                             playVideoAt(AC_HVP1_MainActivity.videoPosition);
@@ -342,12 +340,10 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                     }
                 });
 
-        String.valueOf(AC_HVP1_MainActivity.videoPosition);
         playVideoAt(AC_HVP1_MainActivity.videoPosition);
         setupPlayPauseButton();
         setupPrevButton(AC_HVP1_MainActivity.videoPosition);
         setupNextButton(AC_HVP1_MainActivity.videoPosition);
-        String.valueOf(AC_HVP1_MainActivity.videoPosition);
         setupRotateButton();
         setupScreenshotButton(AC_HVP1_MainActivity.videoPosition);
         setupLockButtons(AC_HVP1_MainActivity.videoPosition);
@@ -520,8 +516,6 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
 
                 dialog.getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-
-                String.valueOf(AC_HVP1_MainActivity.videoPosition);
 
                 // A new retriever is created and pointed at the current item's file on every
                 // screenshot click, and released once it has given the frame.
