@@ -511,7 +511,7 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                                 WindowManager.LayoutParams.WRAP_CONTENT);
 
                 ImageView screenshotImg = (ImageView) dialog.findViewById(R.id.screenshotimage);
-                Button cancle = (Button) dialog.findViewById(R.id.cancle);
+                Button cancelButton = (Button) dialog.findViewById(R.id.cancle);
                 Button save = (Button) dialog.findViewById(R.id.save);
 
                 dialog.getWindow().setSoftInputMode(
@@ -532,7 +532,7 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 screenshotImg.setImageBitmap(frameAtTime);
-                cancle.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
