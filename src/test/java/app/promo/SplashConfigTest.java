@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class SplashConfigTest extends PromoTestBase {
         // The screens read what the splash filled in.
         assertEquals(3, AdHelper.getInstance(RuntimeEnvironment.getApplication()).getSplashApps().size());
         assertEquals("open-1", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.oblalix.hdvideoprojector", 0).getString("AppOpenID1", ""));
+                .getSharedPreferences("com.oblalix.hdvideoprojector", Context.MODE_PRIVATE).getString("AppOpenID1", ""));
     }
 
     @Test
