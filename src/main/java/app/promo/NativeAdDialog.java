@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
@@ -260,8 +259,8 @@ public class NativeAdDialog extends Dialog {
                 ratingBar = findViewById(IdResources.ad_stars);
                 bgLayout = findViewById(IdResources.int_bg);
 
-                ((RequestBuilder) Glide.with(context).load(adData.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).into((ImageView) findViewById(IdResources.native_ad_icon));
-                ((RequestBuilder) Glide.with(context).load(adData.getMediaUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(adMediaView);
+                Glide.with(context).load(adData.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) findViewById(IdResources.native_ad_icon));
+                Glide.with(context).load(adData.getMediaUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(adMediaView);
                 titleView.setText(adData.getTitle());
                 socialView.setText(adData.getSocialContext());
                 rateView.setText(adData.getRating());
