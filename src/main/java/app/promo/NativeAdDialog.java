@@ -377,7 +377,7 @@ public class NativeAdDialog extends Dialog {
         // still handle every key, so back still dismisses it.
         setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && listener != null) listener.onClose();
                 return false;

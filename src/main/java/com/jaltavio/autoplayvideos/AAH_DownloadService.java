@@ -46,20 +46,20 @@ public class AAH_DownloadService extends IntentService {
             }
 
             URL u = new URL(url);
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
-            c.setRequestMethod("GET");
+            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection.setRequestMethod("GET");
 
-            c.connect();
-            try (FileOutputStream f = new FileOutputStream(outputFile);
-                 InputStream inputStream = c.getInputStream()) {
+            connection.connect();
+            try (FileOutputStream out = new FileOutputStream(outputFile);
+                 InputStream inputStream = connection.getInputStream()) {
                 byte[] buffer = new byte[1024];
-                int len1 = 0;
+                int len = 0;
                 // read returns -1 at end of stream, which ends the loop.
-                while ((len1 = inputStream.read(buffer)) > 0) {
-                    f.write(buffer, 0, len1);
+                while ((len = inputStream.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
                 }
             } finally {
-                c.disconnect();
+                connection.disconnect();
             }
 
             // The cache entry is written only after the file is closed, so the url maps to a
