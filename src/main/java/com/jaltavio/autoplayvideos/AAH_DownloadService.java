@@ -45,8 +45,7 @@ public class AAH_DownloadService extends IntentService {
                 outputFile.createNewFile();
             }
 
-            URL u = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
 
             connection.connect();
