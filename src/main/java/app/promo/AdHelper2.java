@@ -121,9 +121,8 @@ public class AdHelper2 {
             View v = activity.getLayoutInflater().inflate(LayoutResources.qureka_anim_header, null);
             header.addView(v);
             final ImageView iv = v.findViewById(IdResources.iv_anim);
-            // nextInt((length - 1) + 1) is the same as nextInt(length), which gives an index 0–3
-            // for four icons. The header reuses the qc icon set.
-            Glide.with(activity).load(qcIcons[new Random().nextInt((qcIcons.length - 1) + 1)]).into(iv);
+            // The header reuses the qc icon set.
+            Glide.with(activity).load(qcIcons[new Random().nextInt(qcIcons.length)]).into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -148,7 +147,7 @@ public class AdHelper2 {
             View v = activity.getLayoutInflater().inflate(LayoutResources.qureka_anim, null);
             banner.addView(v);
             final ImageView iv = v.findViewById(IdResources.iv_anim);
-            Glide.with(activity).load(qcIcons[new Random().nextInt((qcIcons.length - 1) + 1)]).into(iv);
+            Glide.with(activity).load(qcIcons[new Random().nextInt(qcIcons.length)]).into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -169,7 +168,7 @@ public class AdHelper2 {
             View v = activity.getLayoutInflater().inflate(LayoutResources.qureka_anim, null);
             priBanner.addView(v);
             final ImageView iv = v.findViewById(IdResources.iv_anim);
-            Glide.with(activity).load(pcIcons[new Random().nextInt((pcIcons.length - 1) + 1)]).into(iv);
+            Glide.with(activity).load(pcIcons[new Random().nextInt(pcIcons.length)]).into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -190,7 +189,7 @@ public class AdHelper2 {
             View v = activity.getLayoutInflater().inflate(LayoutResources.qureka_anim, null);
             midBanner.addView(v);
             final ImageView iv = v.findViewById(IdResources.iv_anim);
-            Glide.with(activity).load(mcIcons[new Random().nextInt((mcIcons.length - 1) + 1)]).into(iv);
+            Glide.with(activity).load(mcIcons[new Random().nextInt(mcIcons.length)]).into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
