@@ -7,7 +7,7 @@ import com.personal.adsdk.AppOpenManager;
 
 /**
  * The splash's app-open ad. No ad network exists here: showOpenAd shows the SDK's ad when one is
- * loaded (never, with the stand-in) and goes straight on to the callback.
+ * loaded and goes straight on to the callback.
  */
 public class OpenAdManager {
 

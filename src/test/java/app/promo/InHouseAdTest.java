@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 4: forward taps go through the config's in-house ad (or straight on without one), its
+ * Forward taps go through the config's in-house ad (or straight on without one), its
  * call-to-action, and the animated promo banners.
  */
 @RunWith(RobolectricTestRunner.class)

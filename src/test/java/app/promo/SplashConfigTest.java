@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 3: the launcher fetches the config from a local server and ends in exactly one outcome.
+ * The launcher fetches the config from a local server and ends in exactly one outcome.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashConfigTest extends PromoTestBase {
