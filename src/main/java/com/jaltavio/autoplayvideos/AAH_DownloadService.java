@@ -31,16 +31,16 @@ public class AAH_DownloadService extends IntentService {
         File outputFile = null;
         try {
             // destination path of video
-            File file = new File(path);
+            File dir = new File(path);
 
-            if (!file.exists()) {
-                file.mkdir();
+            if (!dir.exists()) {
+                dir.mkdir();
             }
 
             // The name is the current time in milliseconds, so a time of 12345 gives "12345.mp4".
             String fileName = new Date().getTime() + ".mp4";
 
-            outputFile = new File(file, fileName);
+            outputFile = new File(dir, fileName);
             if (!outputFile.exists()) {
                 outputFile.createNewFile();
             }
