@@ -82,7 +82,7 @@ public class AC_HVP1_ScreenPreviewActivity extends BaseActivity {
                     }, "", AdHelper.adType);
                     return;
                 } else if (SelectionState.selectedPath == null || SelectionState.selectedPath.isEmpty() || SelectionState.selectedPath.equals("") || SelectionState.selectedPath.equals("null")) {
-                    Toast.makeText(getApplicationContext(), "Successfully theme select", 0).show();
+                    Toast.makeText(getApplicationContext(), "Successfully theme select", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     break;
                 } else {

@@ -1,6 +1,7 @@
 package com.oblalix.hdvideoprojector.AC_HVP1_AppContent.HDVideoProjecter.Activity;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -44,15 +45,15 @@ public class AC_HVP1_SettingActivity extends BaseActivity {
     public final void initVolumeBar() {
         try {
             this.volumeBar = (SeekBar) findViewById(R.id.SoundBar);
-            this.audioManager = (AudioManager) getSystemService("audio");
-            // Stream 3 is AudioManager.STREAM_MUSIC. Its max and current volume set the slider, so
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            // The music stream's max and current volume set the slider, so
             // one slider step equals one volume step.
-            this.volumeBar.setMax(audioManager.getStreamMaxVolume(3));
-            this.volumeBar.setProgress(audioManager.getStreamVolume(3));
+            this.volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            this.volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             this.volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Flags 0 apply the change without showing the system volume panel.
-                    getAudioManager(AC_HVP1_SettingActivity.this).setStreamVolume(3, progress, 0);
+                    getAudioManager(AC_HVP1_SettingActivity.this).setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -76,7 +77,7 @@ public class AC_HVP1_SettingActivity extends BaseActivity {
         try {
             // If the setting is missing, the slider shows the previous static value, which is 0 on
             // first use.
-            currentBrightness = Settings.System.getInt(this.contentResolver, "screen_brightness");
+            currentBrightness = Settings.System.getInt(this.contentResolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -101,10 +102,10 @@ public class AC_HVP1_SettingActivity extends BaseActivity {
             // the settings page opens instead, but the window brightness below still changes.
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (!Settings.System.canWrite(AC_HVP1_SettingActivity.this)) {
-                    Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     startActivity(intent);
                 } else {
-                    Settings.System.putInt(contentResolver, "screen_brightness", currentBrightness);
+                    Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, currentBrightness);
                 }
                 WindowManager.LayoutParams layoutpars = getHostWindow(AC_HVP1_SettingActivity.this).getAttributes();
                 // For example, 20 gives about 0.078 and 255 gives 1.0. This affects only this

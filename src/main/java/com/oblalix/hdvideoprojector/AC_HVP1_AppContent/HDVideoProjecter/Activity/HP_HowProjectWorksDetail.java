@@ -61,7 +61,7 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
 
         // Heading and text are filled in only on API 24 and above; on lower versions the layout's
         // own text stays.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             // The "data" extra must be present, because a missing value throws here.
             if (intent.getStringExtra("data").equals("1")) {
