@@ -161,7 +161,7 @@ public class ProjectionTest {
         assertEquals(0f, shadowOf(muted).getLeftVolume(), 0f);
         assertEquals(1f, shadowOf(audible).getLeftVolume(), 0f);
         assertEquals(8000, result.seekbar.getMax());
-        assertEquals("00:08", result.totat.getText().toString());
+        assertEquals("00:08", result.totalTime.getText().toString());
         // The controls hide on their own after 5 s.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, result.showProgress.getVisibility());
@@ -190,9 +190,9 @@ public class ProjectionTest {
         ActivityController<AC_HVP1_VideoListResultActivity> c =
                 Robolectric.buildActivity(AC_HVP1_VideoListResultActivity.class).setup();
         c.pause().stop().destroy();
-        c.get().cuurent.setText("x");
+        c.get().currentTime.setText("x");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("x", c.get().cuurent.getText().toString());
+        assertEquals("x", c.get().currentTime.getText().toString());
     }
 
     private static MediaPlayer prepared(String video) throws Exception {

@@ -81,7 +81,7 @@ public class ProjectorGuidesTest {
                     Robolectric.buildActivity(HP_HowProjectWorksDetail.class, guide).setup();
             HP_HowProjectWorksDetail detail = c.get();
             assertEquals(headings[i], detail.tvHeading.getText().toString());
-            String text = detail.txt_id1.getText().toString();
+            String text = detail.guideText.getText().toString();
             assertTrue(text, text.startsWith(starts[i]));
             assertFalse(text.contains("<b>"));
 

@@ -107,11 +107,11 @@ public class AC_HVP1_SettingActivity extends BaseActivity {
                 } else {
                     Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, currentBrightness);
                 }
-                WindowManager.LayoutParams layoutpars = getHostWindow(AC_HVP1_SettingActivity.this).getAttributes();
+                WindowManager.LayoutParams windowParams = getHostWindow(AC_HVP1_SettingActivity.this).getAttributes();
                 // For example, 20 gives about 0.078 and 255 gives 1.0. This affects only this
                 // window.
-                layoutpars.screenBrightness = ((float) currentBrightness) / 255.0f;
-                getHostWindow(AC_HVP1_SettingActivity.this).setAttributes(layoutpars);
+                windowParams.screenBrightness = ((float) currentBrightness) / 255.0f;
+                getHostWindow(AC_HVP1_SettingActivity.this).setAttributes(windowParams);
             }
         });
     }

@@ -41,8 +41,8 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
      */
     public VideoView second;
     public LinearLayout showProgress;
-    public TextView totat;
-    public TextView cuurent;
+    public TextView totalTime;
+    public TextView currentTime;
     public SeekBar seekbar;
     public ImageView pauseandplay, mobileIcon, ivScreen;
     public ArrayList<Integer> image = new ArrayList<>();
@@ -149,8 +149,8 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
         second = findViewById(R.id.vv_2);
         showProgress = findViewById(R.id.showProgress);
         pauseandplay = findViewById(R.id.pause);
-        cuurent = findViewById(R.id.current);
-        totat = findViewById(R.id.total);
+        currentTime = findViewById(R.id.current);
+        totalTime = findViewById(R.id.total);
         seekbar = findViewById(R.id.seekbar);
         ivScreen = findViewById(R.id.ivScreen);
         ivLightA = findViewById(R.id.ivLightA);
@@ -183,7 +183,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
                 // The seek bar range is the duration in milliseconds, the same unit used by
                 // getCurrentPosition and seekTo.
                 seekbar.setMax(mediaPlayer.getDuration());
-                totat.setText(getTime(mediaPlayer.getDuration()));
+                totalTime.setText(getTime(mediaPlayer.getDuration()));
                 second.start();
                 mediaPlayer.setLooping(true);
                 pauseandplay.setImageResource(R.drawable.ac_hvp1_ic_pause);
@@ -198,7 +198,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
                 // IllegalStateException skips the repost, so the updates stop for the rest of the
                 // screen's life.
                 try {
-                    cuurent.setText(getTime((long) second.getCurrentPosition()));
+                    currentTime.setText(getTime((long) second.getCurrentPosition()));
                     seekbar.setProgress(second.getCurrentPosition());
                     handler.postDelayed(this, 1000);
                 } catch (IllegalStateException e) {
@@ -283,8 +283,8 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
         AdHelper.getInstance(this).loadBanner(this,AdHelper.adUnitIds[1], "");
         DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
 
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        Handler resumeHandler = new Handler();
+        resumeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (wasPlaying) {
@@ -305,7 +305,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
                             second.pause();
                             mediaPlayer.setLooping(true);
                             seekbar.setMax(mediaPlayer.getDuration());
-                            totat.setText(getTime(mediaPlayer.getDuration()));
+                            totalTime.setText(getTime(mediaPlayer.getDuration()));
                         }
                     });
 

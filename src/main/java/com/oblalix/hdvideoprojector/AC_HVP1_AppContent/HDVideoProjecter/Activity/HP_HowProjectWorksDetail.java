@@ -23,10 +23,10 @@ import java.util.Locale;
  */
 public class HP_HowProjectWorksDetail extends BaseActivity {
 
-    public TextView tvHeading, txt_id1;
+    public TextView tvHeading, guideText;
     public ImageView back, speaker;
     public TextToSpeech tts;
-    public String mytoSpeak;
+    public String textToSpeak;
     /**
      * Static, so it is shared by every instance: 2 means idle, 3 means speaking.
      */
@@ -42,7 +42,7 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
         AdHelper.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container),"0",AdHelper.nativeIds[1],"EFEBEB","");
 
         tvHeading = (TextView) findViewById(R.id.tvHeading);
-        txt_id1 = findViewById(R.id.txtId1);
+        guideText = findViewById(R.id.txtId1);
 
         back = (ImageView) findViewById(R.id.ib_back);
         speaker = (ImageView) findViewById(R.id.speeck);
@@ -66,17 +66,17 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
             // The "data" extra must be present, because a missing value throws here.
             if (intent.getStringExtra("data").equals("1")) {
                 tvHeading.setText("LCD Guide");
-                txt_id1.setText(Html.fromHtml(getString(R.string.text1)));
+                guideText.setText(Html.fromHtml(getString(R.string.text1)));
             }
 
             if (intent.getStringExtra("data").equals("2")) {
                 tvHeading.setText("DLP Guide");
-                txt_id1.setText(Html.fromHtml(getString(R.string.text2)));
+                guideText.setText(Html.fromHtml(getString(R.string.text2)));
             }
 
             if (intent.getStringExtra("data").equals("3")) {
                 tvHeading.setText("Difference Guide");
-                txt_id1.setText(Html.fromHtml(getString(R.string.text3)));
+                guideText.setText(Html.fromHtml(getString(R.string.text3)));
             }
 
 
@@ -126,9 +126,9 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
 
             Bundle params = new Bundle();
             params.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "");
-            mytoSpeak = txt_id1.getText().toString();
+            textToSpeak = guideText.getText().toString();
             // QUEUE_FLUSH drops anything still queued before the whole guide text is spoken.
-            tts.speak(mytoSpeak, TextToSpeech.QUEUE_FLUSH, params, "Dummy String");
+            tts.speak(textToSpeak, TextToSpeech.QUEUE_FLUSH, params, "Dummy String");
 
             speaker.setImageResource(R.drawable.ac_hvp1_sound);
             ttsStatus += 1;

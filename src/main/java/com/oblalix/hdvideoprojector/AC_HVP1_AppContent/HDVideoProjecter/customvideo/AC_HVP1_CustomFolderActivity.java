@@ -66,9 +66,9 @@ public class AC_HVP1_CustomFolderActivity extends AppCompatActivity {
             do {
                 String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
                 int durationcolumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
-                String folderPath =   cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
+                String videoFilePath =   cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
 
                 String currentFolder;
                 // Videos with no bucket name are grouped together under an empty folder name.
@@ -83,26 +83,26 @@ public class AC_HVP1_CustomFolderActivity extends AppCompatActivity {
                 for (int i = 0; i < folders.size(); i++) {
                     if (folders.get(i).getName().equals(currentFolder)) {
                         repeating = true;
-                        ArrayList<VideoItem> vi = folders.get(i).getVideos();
-                        VideoItem videoItem1= new VideoItem();
-                        videoItem1.setTitle(title);
-                        videoItem1.setUri(Uri.parse(folderPath));
-                        videoItem1.setSize(cursor.getLong(columnIndex));
-                        videoItem1.setPath(cursor.getString(column_index_data));
-                        vi.add(videoItem1);
-                        VideoFolder vff = new VideoFolder(currentFolder,vi);
-                        folders.set(i,vff);
+                        ArrayList<VideoItem> folderVideos = folders.get(i).getVideos();
+                        VideoItem addedVideo= new VideoItem();
+                        addedVideo.setTitle(title);
+                        addedVideo.setUri(Uri.parse(videoFilePath));
+                        addedVideo.setSize(cursor.getLong(sizeColumn));
+                        addedVideo.setPath(cursor.getString(dataColumn));
+                        folderVideos.add(addedVideo);
+                        VideoFolder updatedFolder = new VideoFolder(currentFolder,folderVideos);
+                        folders.set(i,updatedFolder);
                     }
                 }
                 if (!repeating) {
-                    ArrayList<VideoItem> vi = new ArrayList<>();
+                    ArrayList<VideoItem> folderVideos = new ArrayList<>();
                     VideoItem videoItem = new VideoItem();
                     videoItem.setTitle(title);
-                    videoItem.setUri(Uri.parse(folderPath));
-                    videoItem.setSize(cursor.getLong(columnIndex));
-                    videoItem.setPath(cursor.getString(column_index_data));
-                    vi.add(videoItem);
-                    folders.add(new VideoFolder(currentFolder, vi));
+                    videoItem.setUri(Uri.parse(videoFilePath));
+                    videoItem.setSize(cursor.getLong(sizeColumn));
+                    videoItem.setPath(cursor.getString(dataColumn));
+                    folderVideos.add(videoItem);
+                    folders.add(new VideoFolder(currentFolder, folderVideos));
                 }
 
 
