@@ -121,13 +121,13 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
     }
 
     /**
-     * Takes milliseconds despite the parameter name, and shows hours only when they are non-zero.
+     * Takes milliseconds and shows hours only when they are non-zero.
      * Example: 3,725,000 ms gives 1 h, 2 min, 5 s, shown as "01:02:05"; 65,000 ms gives "01:05".
      */
-    public String getTime(long seconds) {
-        int hr = (int) seconds / 3600000;
-        int min = (int) seconds / 60000 % 60;
-        int secs = (int) seconds % 60000 / 1000;
+    public String getTime(long millis) {
+        int hr = (int) millis / 3600000;
+        int min = (int) millis / 60000 % 60;
+        int secs = (int) millis % 60000 / 1000;
         if (hr > 0) {
             return String.format("%02d:%02d:%02d", hr, min, secs);
         } else {
