@@ -92,7 +92,6 @@ public class AC_HVP1_SettingActivity extends BaseActivity {
                 } else {
                     currentBrightness = progress;
                 }
-                int brightness = currentBrightness;
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {

@@ -164,15 +164,8 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
         lightAnimation = (AnimationDrawable) ivLightB.getBackground();
         lightAnimation.start();
         mobileIcon = findViewById(R.id.ivSmobile);
-        new StringBuilder().append(" ").append(videoPaths.size());
 
         ivLightB.setVisibility(View.VISIBLE);
-        Bundle b = new Bundle();
-        b.putInt("type", 0);
-        b.putString("path", SelectionState.selectedPath);
-        Bundle b1 = new Bundle();
-        b1.putInt("type", 1);
-        b1.putString("path", SelectionState.selectedPath);
 
 
         second.setVideoPath(SelectionState.selectedPath);
@@ -260,7 +253,6 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        String message = "destroyanInta " + ModeState.mode;
 
         // flag is true only when the mode is 2; onStop sets it the same way.
         ModeState.flag = ModeState.mode == 2;
@@ -326,7 +318,6 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        String message = "stopanInta: " + ModeState.mode;
         ModeState.flag = ModeState.mode == 2;
 
     }

@@ -57,7 +57,6 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
         });
 
         final Intent intent = getIntent();
-        String s = intent.getStringExtra("data");
 
         // Heading and text are filled in only on API 24 and above; on lower versions the layout's
         // own text stays.
