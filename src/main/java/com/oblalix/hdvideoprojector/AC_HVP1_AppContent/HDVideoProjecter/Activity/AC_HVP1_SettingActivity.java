@@ -109,7 +109,7 @@ public class AC_HVP1_SettingActivity extends BaseActivity {
                 WindowManager.LayoutParams windowParams = getHostWindow(AC_HVP1_SettingActivity.this).getAttributes();
                 // For example, 20 gives about 0.078 and 255 gives 1.0. This affects only this
                 // window.
-                windowParams.screenBrightness = ((float) currentBrightness) / 255.0f;
+                windowParams.screenBrightness = currentBrightness / 255.0f;
                 getHostWindow(AC_HVP1_SettingActivity.this).setAttributes(windowParams);
             }
         });

@@ -191,7 +191,7 @@ public class AC_HVP1_VideoListResultActivity extends BaseActivity {
                 // IllegalStateException skips the repost, so the updates stop for the rest of the
                 // screen's life.
                 try {
-                    currentTime.setText(getTime((long) second.getCurrentPosition()));
+                    currentTime.setText(getTime(second.getCurrentPosition()));
                     seekbar.setProgress(second.getCurrentPosition());
                     handler.postDelayed(this, 1000);
                 } catch (IllegalStateException e) {
