@@ -126,11 +126,10 @@ public class AC_HVP1_CustomFolderActivity extends AppCompatActivity {
             public void onItemClick(int position, View v) {
                 // Both branches open the same screen. Position parity only picks which launcher
                 // method runs.
-                int i=position%2;
                 // Set before launching, because the video screen reads the folder at this index
                 // while it is being created.
                 SelectionState.selectedPosition = position;
-                if(i==0){
+                if(position%2==0){
                     launchFirstIntent(new Intent(getApplicationContext(), AC_HVP1_CustomvideoActivity.class));
                 }
                 else{

@@ -82,8 +82,7 @@ public class AC_HVP1_CustomvideoActivity extends AppCompatActivity {
         videoAdapter.setOnItemClickListener(new VideoAdapter.VideoClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                int j=position%2;
-                if(j==0){
+                if(position%2==0){
                     // The intent carries no extras. The chosen path travels only through
                     // SelectionState.selectedPath, so it must be set before the launch.
                     SelectionState.selectedPath=String.valueOf(videos.get(position).getPath());
