@@ -100,12 +100,12 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
 
             tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
-                public void onStart(String s) {
+                public void onStart(String utteranceId) {
 
                 }
 
                 @Override
-                public void onDone(String s) {
+                public void onDone(String utteranceId) {
                     // When the utterance finishes, the icon and state go back to idle, on the UI
                     // thread, as the engine calls this on its own.
                     runOnUiThread(new Runnable() {
@@ -118,7 +118,7 @@ public class HP_HowProjectWorksDetail extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onError(String utteranceId) {
 
                 }
             });
