@@ -274,7 +274,7 @@ public class SavedStatusFragment extends Fragment {
         // Newest first: times 100 and 200 order as 200, 100, and equal times keep scan order.
         Collections.sort(list, new Comparator<StatusFileItem>() {
             public int compare(StatusFileItem statusFileItem, StatusFileItem statusFileItem2) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     return statusFileItem2.getLastModified() > statusFileItem.getLastModified() ? 1 : (statusFileItem2.getLastModified() == statusFileItem.getLastModified() ? 0 : -1);
                 }
                 return Long.valueOf(statusFileItem2.getLastModified()).compareTo(Long.valueOf(statusFileItem.getLastModified()));

@@ -305,7 +305,7 @@ public class StatusFragment extends Fragment {
         // compare as 0, and since Collections.sort is stable they keep scan order.
         Collections.sort(list, new Comparator<StatusItem>() {
             public int compare(StatusItem oneItem, StatusItem oneItem2) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     return oneItem2.getLastModified() > oneItem.getLastModified() ? 1 : (oneItem2.getLastModified() == oneItem.getLastModified() ? 0 : -1);
                 }
                 return Long.valueOf(oneItem2.getLastModified()).compareTo(Long.valueOf(oneItem.getLastModified()));

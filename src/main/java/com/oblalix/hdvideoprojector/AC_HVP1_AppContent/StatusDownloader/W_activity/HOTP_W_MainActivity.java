@@ -150,8 +150,8 @@ public class HOTP_W_MainActivity extends AppCompatActivity {
             }
         });
 
-        // Mode 0 is private. The image viewer opens the same "myPref" file.
-        prefs = getSharedPreferences("myPref", 0);
+        // The image viewer opens the same "myPref" file.
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Defaults to 0 when nothing is stored under the key.
         this.savedTab = this.prefs.getInt(StatusConstants.SAVED_TAB_KEY, 0);

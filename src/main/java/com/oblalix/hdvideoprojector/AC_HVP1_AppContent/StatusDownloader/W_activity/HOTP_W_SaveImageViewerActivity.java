@@ -189,8 +189,7 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
                 Image.setPackage(consumerPackage);
                 this.startActivity(Image);
             } else {
-                // Duration 0 is the short toast length.
-                Toast.makeText(this, StatusConstants.APP_NOT_INSTALLED_MESSAGE, 0).show();
+                Toast.makeText(this, StatusConstants.APP_NOT_INSTALLED_MESSAGE, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -209,8 +208,7 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
             Uri real = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(this.currentImage.getPath()));
             Image.setDataAndType(real, "image/jpg");
             Image.putExtra("mimeType", "image/jpg");
-            // Flag 1 grants the receiving app read access to the content URI.
-            Image.addFlags(1);
+            Image.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.startActivityForResult(Intent.createChooser(Image, "Set As"), 200);
         }
 
@@ -232,15 +230,15 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
                         }
 
                         // When the last image is gone, the viewer closes, and the saved list's
-                        // empty view is shown (0 is VISIBLE) unless saved videos are left.
-                        // Otherwise the empty view is hidden (8 is GONE).
+                        // empty view is shown unless saved videos are left. Otherwise the empty
+                        // view is hidden.
                         if (HOTP_W_SaveImageViewerActivity.images.size() <= 0) {
                             boolean videosLeft = false;
                             for (StatusFileItem item : StatusConstants.savedList) videosLeft |= item.isVideo();
-                            SavedStatusFragment.noMediaLayout.setVisibility(videosLeft ? 8 : 0);
+                            SavedStatusFragment.noMediaLayout.setVisibility(videosLeft ? View.GONE : View.VISIBLE);
                             HOTP_W_SaveImageViewerActivity.this.finish();
                         } else {
-                            SavedStatusFragment.noMediaLayout.setVisibility(8);
+                            SavedStatusFragment.noMediaLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         // Failures are only logged. By this point the file, the list or both may
@@ -293,10 +291,10 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
         }
 
         /**
-         * Returns the object's index in images, or -2 when it is not in the list.
+         * Returns the object's index in images, or POSITION_NONE when it is not in the list.
          */
         public int getItemPosition(Object object) {
-            return HOTP_W_SaveImageViewerActivity.images.contains(object) ? HOTP_W_SaveImageViewerActivity.images.indexOf(object) : -2;
+            return HOTP_W_SaveImageViewerActivity.images.contains(object) ? HOTP_W_SaveImageViewerActivity.images.indexOf(object) : POSITION_NONE;
         }
     }
 }

@@ -276,7 +276,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
                             }
                             // The Saved page's list still holds the deleted video
                             if (StatusConstants.statusList.size() >= 0 && StatusConstants.savedList.size() > 1) {
-                                SavedStatusFragment.noMediaLayout.setVisibility(8);
+                                SavedStatusFragment.noMediaLayout.setVisibility(View.GONE);
                             } else {
                                 SavedStatusFragment.noMediaLayout.setVisibility(View.VISIBLE);
                                 finish();
@@ -313,8 +313,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the action bar up button.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
