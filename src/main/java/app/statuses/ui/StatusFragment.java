@@ -216,17 +216,17 @@ public class StatusFragment extends Fragment {
             // then records the status name against the saved name.
             finalViewHolder.downloadButton.setOnClickListener(view -> {
                 File fileStatus = new File(StatusConstants.statusList.get(i).getPath());
-                File customList = FileUtils.getSaveFile(StatusFragment.this.getActivity(), StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(new File(StatusConstants.statusList.get(i).getPath()).getName()));
+                File savedFile = FileUtils.getSaveFile(StatusFragment.this.getActivity(), StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(new File(StatusConstants.statusList.get(i).getPath()).getName()));
 
                 try {
-                    FileUtils.copyFile(fileStatus, customList);
+                    FileUtils.copyFile(fileStatus, savedFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
                 }
                 // The store is keyed by the status file name, the same key isDownloaded checks
                 // below, so the row keeps its saved icon when it is bound again.
-                this.downloadStore.addDownload(StatusConstants.statusList.get(i).getName(), customList.getName());
+                this.downloadStore.addDownload(StatusConstants.statusList.get(i).getName(), savedFile.getName());
                 finalViewHolder.downloadButton.setVisibility(View.GONE);
                 finalViewHolder.savedIcon.setVisibility(View.VISIBLE);
                 Toast.makeText(StatusAdapter.this.context, "Status downloaded", Toast.LENGTH_SHORT).show();

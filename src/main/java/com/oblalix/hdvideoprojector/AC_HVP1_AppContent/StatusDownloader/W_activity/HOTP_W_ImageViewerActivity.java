@@ -56,7 +56,7 @@ public class HOTP_W_ImageViewerActivity extends AppCompatActivity implements Vie
     public SharedPreferences prefs;
     public LinearLayout downloadLayout,downloadedLayout;
     public SharedPreferences.Editor prefsEditor ;
-    public DownloadStore statusHelper;
+    public DownloadStore downloads;
     public int startPosition = 0;
     public ImagePagerAdapter pagerAdapter;
 
@@ -96,7 +96,7 @@ public class HOTP_W_ImageViewerActivity extends AppCompatActivity implements Vie
                 final File destFile = FileUtils.getSaveFile(this, StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(sourceFile.getName()));
 
                 FileUtils.copyFile(sourceFile, destFile) ;
-                statusHelper.addDownload(currentItem.getName(), destFile.getName()) ;
+                downloads.addDownload(currentItem.getName(), destFile.getName()) ;
                 // Marks the entry in the shared list too, so other users of
                 // StatusConstants.statuses see it as downloaded.
                 StatusConstants.statuses.get(viewPager.getCurrentItem()).setDownloaded(true);
@@ -169,7 +169,7 @@ public class HOTP_W_ImageViewerActivity extends AppCompatActivity implements Vie
             ""
         );
 
-        statusHelper = new DownloadStore(getApplicationContext());
+        downloads = new DownloadStore(getApplicationContext());
         downloadButton = (Button) findViewById(R.id.btnDownload);
 
         downloadedButton = (Button) findViewById(R.id.btnDownload1);
@@ -204,7 +204,7 @@ public class HOTP_W_ImageViewerActivity extends AppCompatActivity implements Vie
 
                 // Sets the download or downloaded button pair from the current page's downloaded
                 // state each time this callback runs.
-                if (statusHelper.isDownloaded(StatusConstants.statuses.get(viewPager.getCurrentItem()).getName())) {
+                if (downloads.isDownloaded(StatusConstants.statuses.get(viewPager.getCurrentItem()).getName())) {
                     downloadLayout.setVisibility(View.GONE);
                     downloadedLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -234,7 +234,7 @@ public class HOTP_W_ImageViewerActivity extends AppCompatActivity implements Vie
 
         // Sets the button pair once for the starting page, using the same check as the paging
         // callback.
-        if (statusHelper.isDownloaded(StatusConstants.statuses.get(viewPager.getCurrentItem()).getName())) {
+        if (downloads.isDownloaded(StatusConstants.statuses.get(viewPager.getCurrentItem()).getName())) {
             downloadLayout.setVisibility(View.GONE);
             downloadedLayout.setVisibility(View.VISIBLE);
         } else {

@@ -27,7 +27,7 @@ import utils.StatusConstants;
 public class HOTP_W_MainActivity extends AppCompatActivity {
     public int savedTab = 0;
     public int pendingTab = 0;
-    public DownloadStore favoritesDb;
+    public DownloadStore downloads;
     public Handler handler;
     public PagerAdapter adapter;
     /**
@@ -44,16 +44,16 @@ public class HOTP_W_MainActivity extends AppCompatActivity {
 
     public ImageView backButton;
 
-    public static Button getImagesButton(HOTP_W_MainActivity hotp_w_mainActivity) {
-        return hotp_w_mainActivity.imagesButton;
+    public static Button getImagesButton(HOTP_W_MainActivity mainActivity) {
+        return mainActivity.imagesButton;
     }
 
-    public static Button getVideosButton(HOTP_W_MainActivity hotp_w_mainActivity) {
-        return hotp_w_mainActivity.videosButton;
+    public static Button getVideosButton(HOTP_W_MainActivity mainActivity) {
+        return mainActivity.videosButton;
     }
 
-    public static Button getSavedButton(HOTP_W_MainActivity hotp_w_mainActivity) {
-        return hotp_w_mainActivity.savedButton;
+    public static Button getSavedButton(HOTP_W_MainActivity mainActivity) {
+        return mainActivity.savedButton;
     }
 
     /**
@@ -158,7 +158,7 @@ public class HOTP_W_MainActivity extends AppCompatActivity {
         // Created with no arguments in onCreate, so it is bound to the main thread's looper.
         // loadAdapter relies on that to post its work.
         this.handler = new Handler();
-        this.favoritesDb = new DownloadStore(this);
+        this.downloads = new DownloadStore(this);
         // Must be assigned before loadAdapter and the click handlers, all of which read the static
         // field.
         viewPager = (HOTP_W_CustomViewPager) findViewById(R.id.viewpager);

@@ -46,7 +46,7 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
     public LinearLayout deleteLayout;
     public SavedStatusItem currentImage;
     public int currentPosition = 0;
-    public DownloadStore favoritesDb;
+    public DownloadStore downloads;
     /**
      * Static and rebuilt from scratch in each onCreate. ImagePagerAdapter reads it directly on
      * every call instead of keeping a copy.
@@ -77,7 +77,7 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
                         ""
                 );
 
-        this.favoritesDb = new DownloadStore(this.getApplicationContext());
+        this.downloads = new DownloadStore(this.getApplicationContext());
         this.deleteLayout = (LinearLayout)this.findViewById(R.id.llDelete);
         this.deleteButton = this.findViewById(R.id.btnDelete);
         deleteButton.setOnClickListener(this);
@@ -95,14 +95,14 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
 
         // Videos are skipped, so indices shift. For example, files [image, video, image] give
         // images [file 0, file 2], and position 1 shows the third file.
-        for(int pagerAdapter = 0; pagerAdapter < StatusConstants.savedList.size(); ++pagerAdapter) {
-            if (!((StatusFileItem)StatusConstants.savedList.get(pagerAdapter)).isVideo()) {
-                StatusFileItem mInfo = (StatusFileItem)StatusConstants.savedList.get(pagerAdapter);
-                SavedStatusItem mSaved = new SavedStatusItem();
-                mSaved.setPath(mInfo.getPath());
-                mSaved.setName(mInfo.getName());
-                mSaved.setUri(mInfo.getUri());
-                images.add(mSaved);
+        for(int i = 0; i < StatusConstants.savedList.size(); ++i) {
+            if (!((StatusFileItem)StatusConstants.savedList.get(i)).isVideo()) {
+                StatusFileItem fileItem = (StatusFileItem)StatusConstants.savedList.get(i);
+                SavedStatusItem imageItem = new SavedStatusItem();
+                imageItem.setPath(fileItem.getPath());
+                imageItem.setName(fileItem.getName());
+                imageItem.setUri(fileItem.getUri());
+                images.add(imageItem);
             }
         }
 
@@ -182,34 +182,34 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
         if (this.selectedActionId == R.id.btnWhatsApp) {
             String consumerPackage = StatusConstants.WHATSAPP_PACKAGE;
             if (ShareHelper.isPackageInstalled(this, consumerPackage)) {
-                Intent Image = new Intent("android.intent.action.SEND");
-                Image.setType(StatusConstants.SHARE_MIME_TYPE);
-                Image.putExtra("android.intent.extra.TEXT", StatusConstants.SHARE_TEXT);
-                Image.putExtra("android.intent.extra.STREAM", ShareHelper.getUri(this, new File(this.currentImage.getPath())));
-                Image.setPackage(consumerPackage);
-                this.startActivity(Image);
+                Intent imageIntent = new Intent("android.intent.action.SEND");
+                imageIntent.setType(StatusConstants.SHARE_MIME_TYPE);
+                imageIntent.putExtra("android.intent.extra.TEXT", StatusConstants.SHARE_TEXT);
+                imageIntent.putExtra("android.intent.extra.STREAM", ShareHelper.getUri(this, new File(this.currentImage.getPath())));
+                imageIntent.setPackage(consumerPackage);
+                this.startActivity(imageIntent);
             } else {
                 Toast.makeText(this, StatusConstants.APP_NOT_INSTALLED_MESSAGE, Toast.LENGTH_SHORT).show();
             }
         }
 
         if (this.selectedActionId == R.id.btnShare) {
-            Intent Image = new Intent("android.intent.action.SEND");
-            Image.setType(StatusConstants.SHARE_MIME_TYPE);
-            Image.putExtra("android.intent.extra.STREAM", ShareHelper.getUri(this, new File(this.currentImage.getPath())));
-            Image.putExtra("android.intent.extra.TEXT", StatusConstants.SHARE_TEXT);
-            this.startActivity(Intent.createChooser(Image, StatusConstants.SHARE_TITLE));
+            Intent imageIntent = new Intent("android.intent.action.SEND");
+            imageIntent.setType(StatusConstants.SHARE_MIME_TYPE);
+            imageIntent.putExtra("android.intent.extra.STREAM", ShareHelper.getUri(this, new File(this.currentImage.getPath())));
+            imageIntent.putExtra("android.intent.extra.TEXT", StatusConstants.SHARE_TEXT);
+            this.startActivity(Intent.createChooser(imageIntent, StatusConstants.SHARE_TITLE));
         }
 
         if (this.selectedActionId == R.id.btnprofile) {
-            Intent Image = new Intent("android.intent.action.ATTACH_DATA");
+            Intent imageIntent = new Intent("android.intent.action.ATTACH_DATA");
             // The authority must match a FileProvider declared as packageName + ".provider", or
             // getUriForFile throws.
-            Uri real = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(this.currentImage.getPath()));
-            Image.setDataAndType(real, "image/jpg");
-            Image.putExtra("mimeType", "image/jpg");
-            Image.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            this.startActivityForResult(Intent.createChooser(Image, "Set As"), 200);
+            Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(this.currentImage.getPath()));
+            imageIntent.setDataAndType(uri, "image/jpg");
+            imageIntent.putExtra("mimeType", "image/jpg");
+            imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            this.startActivityForResult(Intent.createChooser(imageIntent, "Set As"), 200);
         }
 
         if (this.selectedActionId == R.id.btnDelete) {
@@ -225,8 +225,8 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
                         // below may fire moves currentImage to another page.
                         SavedStatusItem deleted = HOTP_W_SaveImageViewerActivity.images.remove(HOTP_W_SaveImageViewerActivity.this.currentPosition);
                         HOTP_W_SaveImageViewerActivity.this.adapter.notifyDataSetChanged();
-                        if (HOTP_W_SaveImageViewerActivity.this.favoritesDb.exists(deleted.getName())) {
-                            HOTP_W_SaveImageViewerActivity.this.favoritesDb.removeDownload(deleted.getName());
+                        if (HOTP_W_SaveImageViewerActivity.this.downloads.exists(deleted.getName())) {
+                            HOTP_W_SaveImageViewerActivity.this.downloads.removeDownload(deleted.getName());
                         }
 
                         // When the last image is gone, the viewer closes, and the saved list's

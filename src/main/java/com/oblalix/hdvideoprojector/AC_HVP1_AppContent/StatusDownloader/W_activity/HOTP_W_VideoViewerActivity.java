@@ -56,7 +56,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
      * view, so onClick must set it first.
      */
     public int clickedId = 0;
-    public DownloadStore dbHelper;
+    public DownloadStore downloads;
     public SharedPreferences.Editor prefsEditor;
 
     public MediaController mediaController; //Use the MediaController object
@@ -91,7 +91,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
                 HOTP_W_VideoViewerActivity.this.onBackPressed();
             }
         });
-        dbHelper = new DownloadStore(getApplicationContext());
+        downloads = new DownloadStore(getApplicationContext());
         downloadLayout = findViewById(R.id.llDownload);
         deleteLayout = findViewById(R.id.lldelete);
         downloadedLayout = findViewById(R.id.llDownload1);
@@ -167,9 +167,9 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
         // the same position.
         boolean downloaded;
         if (getIntent().getBooleanExtra(StatusConstants.EXTRA_FROM_SAVED, false)) {
-            downloaded = dbHelper.isDownloaded(StatusConstants.savedList.get(position).getName());
+            downloaded = downloads.isDownloaded(StatusConstants.savedList.get(position).getName());
         } else {
-            downloaded = dbHelper.isDownloaded(StatusConstants.statusList.get(position).getName());
+            downloaded = downloads.isDownloaded(StatusConstants.statusList.get(position).getName());
         }
 
         // Exactly one row stays visible. Saved videos get delete, videos known to DownloadStore
@@ -213,26 +213,26 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
 
         // new File(null) throws, so videoPath must be set even for the download and delete
         // actions.
-        Parcelable f = ShareHelper.getUri(this, new File(videoPath));
+        Parcelable shareUri = ShareHelper.getUri(this, new File(videoPath));
         if (clickedId == R.id.btnDownload) {
             try {
                 // The copy source is videoPath, but the target name is built from the list entry
                 // at position.
                 file = new File(videoPath);
 
-                File save1;
+                File savedFile;
                 if (getIntent().getBooleanExtra(StatusConstants.EXTRA_FROM_SAVED, false)) {
                     File file1 = new File(StatusConstants.savedList.get(position).getPath());
-                    save1 = FileUtils.getSaveFile(this, StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(file1.getName()));
+                    savedFile = FileUtils.getSaveFile(this, StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(file1.getName()));
                 } else {
                     File file2 = new File(StatusConstants.statusList.get(position).getPath());
-                    save1 = FileUtils.getSaveFile(this, StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(file2.getName()));
+                    savedFile = FileUtils.getSaveFile(this, StatusConstants.SAVED_FOLDER, FileUtils.getSaveFileName(file2.getName()));
 
                 }
                 // The copy runs before the DB record. An IOException skips addDownload, the toast
                 // and the switch to the downloaded row.
-                FileUtils.copyFile(file, save1);
-                dbHelper.addDownload(file.getName(), save1.getName());
+                FileUtils.copyFile(file, savedFile);
+                downloads.addDownload(file.getName(), savedFile.getName());
                 Toast.makeText(getApplicationContext(), StatusConstants.MSG_SAVED, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -252,7 +252,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
                 share.setType("*/*");
                 share.setPackage(StatusConstants.WHATSAPP_PACKAGE);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                share.putExtra(Intent.EXTRA_STREAM, f);
+                share.putExtra(Intent.EXTRA_STREAM, shareUri);
                 startActivity(share);
             } else {
                 Toast.makeText(this, StatusConstants.APP_NOT_INSTALLED_MESSAGE, Toast.LENGTH_SHORT).show();
@@ -266,13 +266,13 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // file is reassigned so its name can serve as the key for
                             // removeDownload.
                             file = new File(videoPath);
                             FileUtils.deleteFile(new File(videoPath));
-                            if (dbHelper.exists(videoName)) {
-                                dbHelper.removeDownload(file.getName());
+                            if (downloads.exists(videoName)) {
+                                downloads.removeDownload(file.getName());
                             }
                             // The Saved page's list still holds the deleted video
                             if (StatusConstants.statusList.size() >= 0 && StatusConstants.savedList.size() > 1) {
@@ -303,7 +303,7 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
             // added.
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(StatusConstants.SHARE_TYPE);
-            intent.putExtra("android.intent.extra.STREAM", f);
+            intent.putExtra("android.intent.extra.STREAM", shareUri);
             startActivity(Intent.createChooser(intent, StatusConstants.SHARE_TITLE));
         }
         if (clickedId == R.id.btnDownload1) {
