@@ -84,7 +84,6 @@ public class SavedStatusFragment extends Fragment {
             // and the no-media view is shown.
             if (StatusConstants.savedList.size() <= 0) {
                 StatusConstants.savedList = new ArrayList<>();
-                StatusConstants.savedList.clear();
                 SavedStatusFragment.getGridView(SavedStatusFragment.this).setAdapter(null);
                 SavedStatusFragment.noMediaLayout.setVisibility(View.VISIBLE);
                 return;

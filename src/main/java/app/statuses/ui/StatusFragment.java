@@ -82,14 +82,12 @@ public class StatusFragment extends Fragment {
             // its rows and the no-media view is shown.
             if (StatusConstants.statusList.size() <= 0) {
                 StatusConstants.statusList = new ArrayList();
-                StatusConstants.statusList.clear();
                 StatusFragment.getGridView(StatusFragment.this).setAdapter(null);
                 StatusFragment.this.noMediaLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            StatusFragment statuslFragment = StatusFragment.this;
             // A new adapter on every successful load, each with its own download store.
-            statuslFragment.statusAdapter = new StatusAdapter(statuslFragment.getActivity());
+            StatusFragment.this.statusAdapter = new StatusAdapter(StatusFragment.this.getActivity());
             StatusFragment.getGridView(StatusFragment.this).setAdapter(StatusFragment.this.statusAdapter);
             StatusFragment.this.noMediaLayout.setVisibility(View.GONE);
             // A tap does nothing until the ad callback fires; the row, the position and the viewer

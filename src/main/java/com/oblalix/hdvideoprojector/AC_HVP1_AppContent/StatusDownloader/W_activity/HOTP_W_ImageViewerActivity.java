@@ -245,8 +245,6 @@ public class HOTP_W_ImageViewerActivity extends AppCompatActivity implements Vie
         downloadButton.setOnClickListener(this);
         prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-          String admob_status1 = prefs.getString("admob_ads1", "");
-          admob_status1.equals("");
 
     }
 

@@ -166,8 +166,7 @@ public class HOTP_W_MainActivity extends AppCompatActivity {
         this.imagesButton = (Button) findViewById(R.id.btn_images);
         this.videosButton = (Button) findViewById(R.id.btn_videos);
         this.savedButton = (Button) findViewById(R.id.btn_saved);
-        HOTP_W_CustomViewPager hotp_w_customViewPager = viewPager;
-        hotp_w_customViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {

@@ -128,7 +128,6 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
 
         prefs = getSharedPreferences("myPref",Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
-        this.prefs.getString("admob_ads3", "");
     }
 
     /**

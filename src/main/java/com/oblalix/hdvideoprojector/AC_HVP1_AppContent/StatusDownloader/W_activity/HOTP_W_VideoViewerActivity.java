@@ -104,8 +104,6 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
         downloadedButton = findViewById(R.id.btnDownload1);
         downloadedButton.setOnClickListener(this);
 
-        activity = this;
-
         // The launching intent must carry extras, or getExtras() returns null and this throws. A
         // missing EXTRA_POSITION falls back to 0.
         position = getIntent().getExtras().getInt(StatusConstants.EXTRA_POSITION, 0);
@@ -150,7 +148,6 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
         downloadButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 
-        VideoView videoView = findViewById(R.id.playVidioView);
         mediaController.setAnchorView(videoView);
         mediaController.setMediaPlayer(videoView);
         videoView.setMediaController(mediaController);
@@ -159,8 +156,6 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
         // Playback is requested right away, and VideoView starts once the file is prepared.
         videoView.setVideoPath(videoPath);
         videoView.start(); //Start the video
-        videoView.canPause(); //checking whether the video can be paused
-        videoView.isPlaying(); //checking whether the video is playing
         videoView.requestFocus(); //for getting the focus
 
         // The downloaded flag is looked up by name in the list that matches the launch source, at
@@ -190,7 +185,6 @@ public class HOTP_W_VideoViewerActivity extends BaseActivity implements View.OnC
 
         prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        prefs.getString("admob_ads2", "").equals("");
     }
 
     @Override
