@@ -168,7 +168,7 @@ public class SavedStatusFragment extends Fragment {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**

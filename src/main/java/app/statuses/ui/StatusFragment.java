@@ -150,7 +150,7 @@ public class StatusFragment extends Fragment {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**

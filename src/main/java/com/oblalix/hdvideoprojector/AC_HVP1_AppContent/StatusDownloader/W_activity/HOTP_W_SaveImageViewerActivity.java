@@ -96,8 +96,8 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
         // Videos are skipped, so indices shift. For example, files [image, video, image] give
         // images [file 0, file 2], and position 1 shows the third file.
         for(int i = 0; i < StatusConstants.savedList.size(); ++i) {
-            if (!((StatusFileItem)StatusConstants.savedList.get(i)).isVideo()) {
-                StatusFileItem fileItem = (StatusFileItem)StatusConstants.savedList.get(i);
+            if (!StatusConstants.savedList.get(i).isVideo()) {
+                StatusFileItem fileItem = StatusConstants.savedList.get(i);
                 SavedStatusItem imageItem = new SavedStatusItem();
                 imageItem.setPath(fileItem.getPath());
                 imageItem.setName(fileItem.getName());
@@ -276,7 +276,7 @@ public class HOTP_W_SaveImageViewerActivity extends AppCompatActivity implements
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(HOTP_W_SaveImageViewerActivity.this, R.layout.hotp_w_imageview_row, (ViewGroup)null);
             PhotoView imageView = (PhotoView)view.findViewById(R.id.imgDisplay);
-            Glide.with(container.getContext()).load(((SavedStatusItem)HOTP_W_SaveImageViewerActivity.images.get(position)).getPath()).into(imageView);
+            Glide.with(container.getContext()).load(HOTP_W_SaveImageViewerActivity.images.get(position).getPath()).into(imageView);
             container.addView(view);
             return view;
         }
