@@ -10,10 +10,10 @@ public class HOTP_W_SquareImageView extends ImageView {
     }
 
     @Override
-    public void onMeasure(int size, int i2) {
-        super.onMeasure(size, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height is forced to the width spec, which makes the view square.
-        setMeasuredDimension(size, size);
+        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
     }
 
     @Override
