@@ -130,10 +130,6 @@ public class AC_HVP1_MainActivity extends BaseActivity implements VideoListAdapt
         }
         Intent intent = new Intent(getApplicationContext(), AC_HVP1_VideoplayActivity.class);
         videoPosition = this.currentPosition;
-        StringBuilder sb = new StringBuilder();
-        sb.append(String.valueOf(videoPosition));
-        sb.append("      Sort_name     ");
-        sb.append(PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(this.currentPosition).name);
         if (position % 2 == 0) {
             launchWithAd(intent);
         } else {

@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.text.format.DateFormat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -220,7 +219,6 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                 }
 
                 playVideoAt(AC_HVP1_MainActivity.videoPosition);
-                String message = "onClick: " + AC_HVP1_MainActivity.videoPosition;
             }
         });
     }
@@ -238,7 +236,6 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
             currentTitle = PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().get(AC_HVP1_MainActivity.videoPosition).getName();
             titleView.setText(currentTitle);
             titleView.setSelected(true);
-            String message = "onClick: " + AC_HVP1_MainActivity.videoPosition;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,7 +253,6 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                     AC_HVP1_MainActivity.videoPosition = PlaylistHolder.folders.get(PlaylistHolder.selectedFolder).getVideos().size() - 1;
                 }
                 playVideoAt(AC_HVP1_MainActivity.videoPosition);
-                String message = "onClick: " + AC_HVP1_MainActivity.videoPosition;
             }
         });
     }
@@ -274,8 +270,6 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
-
-            String message = "onClick: " + savedPosition + "----" + savedProgress;
         });
 
     }
@@ -375,8 +369,8 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                     // The loop re-posts itself every second and stops when the player throws
                     // IllegalStateException or the screen is destroyed.
                     handler.postDelayed(this, 1000);
-                } catch (IllegalStateException ignored) {
-                    ignored.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                 }
             }
         }, 1000);
@@ -490,7 +484,6 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        String message = "onResume: " + savedPosition + "----" + savedProgress;
         DialogHelper.getInstance(this).loadBackAd(this, AdHelper.adUnitIds[2], "");
         // onResume runs after onCreate has started the current video, so this seek restores the
         // saved position on top of that fresh start.
@@ -560,7 +553,6 @@ public class AC_HVP1_VideoplayActivity extends AppCompatActivity {
                             }
                             Date now = new Date();
 
-                            CharSequence now2 = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
                             FileOutputStream fileOutputStream = new FileOutputStream(Environment
                                     .getExternalStorageDirectory().toString() + "/" + "screenshots" + "/" + System.currentTimeMillis() + now + ".jpg");
                             // The frame is written as a JPEG at quality 90. Only a saved file is
