@@ -32,8 +32,7 @@ public class AllBtnActivity extends BaseActivity {
 
         // the status downloader is hidden from Android 11 on
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // The onClick case for this view is kept, but a gone view cannot
-            // be tapped.
+            // The onClick case for this view is kept, but a gone view cannot be tapped.
             LinearLayout statusDownloaderView = findViewById(R.id.ll_statusdownloader);
             statusDownloaderView.setVisibility(View.GONE);
         }

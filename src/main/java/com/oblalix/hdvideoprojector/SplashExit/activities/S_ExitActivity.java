@@ -109,8 +109,7 @@ public class S_ExitActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The feature must be requested
-        // before setContentView.
+        // The feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.s_activity_exit);

@@ -46,8 +46,7 @@ public class S_SecondSplashActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The title feature must be
-        // requested before setContentView.
+        // The title feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.s_activity_second_splash );
