@@ -146,10 +146,10 @@ public class S_FirstSplashActivity extends BaseActivity implements View.OnClickL
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results for other request codes go to the default handler.
-        if (i != 1111) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+        if (requestCode != 1111) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // Both storage permissions default to 0 (granted), so a permission absent from the results
@@ -157,8 +157,8 @@ public class S_FirstSplashActivity extends BaseActivity implements View.OnClickL
         HashMap hashMap = new HashMap();
         hashMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
         hashMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-        for (int i2 = 0; i2 < strArr.length; i2++) {
-            hashMap.put(strArr[i2], iArr[i2]);
+        for (int i = 0; i < permissions.length; i++) {
+            hashMap.put(permissions[i], grantResults[i]);
         }
         if (((Integer) hashMap.get(Manifest.permission.READ_EXTERNAL_STORAGE)).intValue() != 0 || ((Integer) hashMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)).intValue() != 0) {
             int sdkVersion = Build.VERSION.SDK_INT;

@@ -17,8 +17,8 @@ public class HOTP_W_SquareImageView extends ImageView {
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Passes the new width as the height too, matching the square measure.
-        super.onSizeChanged(i, i, i3, i4);
+        super.onSizeChanged(w, w, oldw, oldh);
     }
 }
