@@ -80,10 +80,8 @@ public class SavedStatusFragment extends Fragment {
             super.onPostExecute(a);
             StatusConstants.savedList = a;
             SavedStatusFragment.this.swipeRefreshLayout.setRefreshing(false);
-            // With an empty result the list is replaced by a fresh one, the grid drops its rows
-            // and the no-media view is shown.
+            // With an empty result the grid drops its rows and the no-media view is shown.
             if (StatusConstants.savedList.size() <= 0) {
-                StatusConstants.savedList = new ArrayList<>();
                 SavedStatusFragment.getGridView(SavedStatusFragment.this).setAdapter(null);
                 SavedStatusFragment.noMediaLayout.setVisibility(View.VISIBLE);
                 return;

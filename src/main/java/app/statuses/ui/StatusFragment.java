@@ -78,10 +78,8 @@ public class StatusFragment extends Fragment {
             super.onPostExecute(a);
             StatusConstants.statusList = a;
             StatusFragment.this.swipeRefreshLayout.setRefreshing(false);
-            // With nothing found, the shared list is replaced by a new empty one, the grid drops
-            // its rows and the no-media view is shown.
+            // With nothing found, the grid drops its rows and the no-media view is shown.
             if (StatusConstants.statusList.size() <= 0) {
-                StatusConstants.statusList = new ArrayList();
                 StatusFragment.getGridView(StatusFragment.this).setAdapter(null);
                 StatusFragment.this.noMediaLayout.setVisibility(View.VISIBLE);
                 return;
